@@ -1,0 +1,10 @@
+package com.ralnevo.thepizzacompany.gcm;
+
+/**
+ * Key names shared by the push registration flow.
+ */
+public class QuickstartPreferences {
+
+    public static final String SENT_TOKEN_TO_SERVER = "sentTokenToServer";
+    public static final String REGISTRATION_COMPLETE = "registrationComplete";
+}

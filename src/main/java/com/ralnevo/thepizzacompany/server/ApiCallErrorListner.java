@@ -1,0 +1,7 @@
+package com.ralnevo.thepizzacompany.server;
+
+public interface ApiCallErrorListner {
+    void onNoInternetConnection();
+    void onRequesTimeout();
+
+}
