@@ -64,6 +64,8 @@ aapt package -f -m --auto-add-overlay \
   -J "$GEN" \
   --extra-packages "$extra" \
   -F "$OUT/resources.ap_"
+# The app's Manifest class (its custom permissions) is committed with the sources.
+rm -f "$GEN/com/ralnevo/thepizzacompany/Manifest.java"
 
 unzip_classes() { # $1 = jar, $2 = destination class dir; leaves out META-INF/
   local args=(-qo "$1" -d "$2")

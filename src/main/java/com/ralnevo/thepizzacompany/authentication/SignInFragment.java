@@ -240,7 +240,7 @@ public class SignInFragment extends BaseFragment {
         }
     }
 
-    @Click(R.id.btn_sign_in)
+    @Click(R.id.buttonSignIn)
     public void clickSignIn() {
         DeviceUtils.dismissKeyboard(editPassword);
         boolean isValid = checkInputFields();
@@ -255,12 +255,12 @@ public class SignInFragment extends BaseFragment {
         Dialog.showProgressDialogLoading(getActivity());
     }
 
-    @Click(R.id.btn_forget_password)
+    @Click(R.id.textForgetPassword)
     public void clickForgetPassword() {
         ForgetPasswordActivity_.intent(this).start();
     }
 
-    @Click(R.id.btn_register)
+    @Click(R.id.textRegister)
     public void clickRegister() {
         // Request code 101 must match the check in onActivityResult and the sign-up start in
         // finishSendLogin.

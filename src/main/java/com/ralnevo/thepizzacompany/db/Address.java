@@ -3,6 +3,7 @@ package com.ralnevo.thepizzacompany.db;
 import android.content.Context;
 
 import com.ralnevo.thepizzacompany.R;
+import com.orm.SugarRecord;
 import com.orm.dsl.Column;
 import com.orm.dsl.Table;
 
@@ -11,7 +12,7 @@ import com.orm.dsl.Table;
  * names, for example street_number or address_type_id.
  */
 @Table(name = "address")
-public class Address {
+public class Address extends SugarRecord {
     @Column(name = "id")
     long id;
     @Column(name = "address_name")

@@ -14,7 +14,7 @@ import java.util.List;
  * before any arithmetic.
  */
 @Table(name = "order_history")
-public class OrderHistory {
+public class OrderHistory extends SugarRecord {
     @Column(name = "id")
     Long id;
     @Column(name = "time")

@@ -1,5 +1,6 @@
 package com.ralnevo.thepizzacompany.db;
 
+import com.orm.SugarRecord;
 import com.orm.dsl.Column;
 import com.orm.dsl.Table;
 
@@ -7,7 +8,7 @@ import com.orm.dsl.Table;
  * Single-column "sum" table holding one float total.
  */
 @Table(name = "sum")
-public class Sum {
+public class Sum extends SugarRecord {
     @Column(name = "total")
     float total;
 

@@ -71,7 +71,7 @@ public class OutletFragment extends BaseFragment implements OutletAdapter.OnItem
         loadDataLocal();
     }
 
-    @OptionsItem(R.id.menu_map)
+    @OptionsItem(R.id.action_outlet)
     public void selectMapsMenu() {
         OutletMapsActivity.getIntentBuilder(this, outlets).start();
     }

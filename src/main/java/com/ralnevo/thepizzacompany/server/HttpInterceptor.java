@@ -28,7 +28,7 @@ public class HttpInterceptor implements ClientHttpRequestInterceptor {
         if (!DeviceUtils.isOnline(context) && apiCallErrorListner != null) {
             apiCallErrorListner.onNoInternetConnection();
             Debug.log(new Exception());
-            return null;
+            throw new IOException("no internet");
         }
 
         try {
@@ -64,7 +64,7 @@ public class HttpInterceptor implements ClientHttpRequestInterceptor {
             }
 
         }
-        return null;
+        throw new IOException("request failed");
     }
 
 }

@@ -59,7 +59,7 @@ public interface Server extends RestClientErrorHandling {
     @Post(ConstantURL.URL_REMOVE_LOVE_PRODUCT) Response removeMyLoveProduct(@Body FavoriteParams params);
 
     @Post(ConstantURL.URL_CHANGE_USER_PROFILE)
-    @RequiresHeader(HttpHeaders.CONTENT_TYPE)
+    @RequiresHeader(ServerUtils.HEADER_KEY_CONTENT_TYPE)
         Response changeUserProfile(@Body MultiValueMap params);
 
     @Post(ConstantURL.URL_FORGET_PASSWORD) Response forgetPassword(@Body ForgetPasswordParams params);
