@@ -1,0 +1,220 @@
+package com.ralnevo.thepizzacompany.orderHistory.detail;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralnevo.thepizzacompany.R;
+import com.ralnevo.thepizzacompany.app.MyApp_;
+import com.ralnevo.thepizzacompany.db.Cart;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class OrderHistoryDetailActivity_
+    extends OrderHistoryDetailActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    public final static String CART_ID_EXTRA = "cartID";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_order_history_detail);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        app = MyApp_.getInstance();
+        injectExtras_();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static OrderHistoryDetailActivity_.IntentBuilder_ intent(Context context) {
+        return new OrderHistoryDetailActivity_.IntentBuilder_(context);
+    }
+
+    public static OrderHistoryDetailActivity_.IntentBuilder_ intent(Fragment fragment) {
+        return new OrderHistoryDetailActivity_.IntentBuilder_(fragment);
+    }
+
+    public static OrderHistoryDetailActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+        return new OrderHistoryDetailActivity_.IntentBuilder_(supportFragment);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        toolbarTitle = ((TextView) hasViews.internalFindViewById(R.id.toolbarTitle));
+        toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
+        tvTitleRight = ((TextView) hasViews.internalFindViewById(R.id.tvTitleRight));
+        frgOrderHistoryDetail = ((OrderHistoryDetailFragment) getSupportFragmentManager().findFragmentById(R.id.frgOrderHistoryDetail));
+        initAcb();
+    }
+
+    private void injectExtras_() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey(CART_ID_EXTRA)) {
+                cartID = extras_.getLong(CART_ID_EXTRA);
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case 110:
+                onResultPlaceOrder(resultCode, data);
+                break;
+        }
+    }
+
+    @Override
+    protected void onNoInternet() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                OrderHistoryDetailActivity_.super.onNoInternet();
+            }
+        }
+        , 0L);
+    }
+
+    @Override
+    protected void onTimeout() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                OrderHistoryDetailActivity_.super.onTimeout();
+            }
+        }
+        , 0L);
+    }
+
+    @Override
+    protected void refresh(final Cart cart) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                OrderHistoryDetailActivity_.super.refresh(cart);
+            }
+        }
+        , 0L);
+    }
+
+    @Override
+    protected void load() {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    OrderHistoryDetailActivity_.super.load();
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        }
+        );
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<OrderHistoryDetailActivity_.IntentBuilder_>
+    {
+
+        private Fragment fragment_;
+        private android.support.v4.app.Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context) {
+            super(context, OrderHistoryDetailActivity_.class);
+        }
+
+        public IntentBuilder_(Fragment fragment) {
+            super(fragment.getActivity(), OrderHistoryDetailActivity_.class);
+            fragment_ = fragment;
+        }
+
+        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+            super(fragment.getActivity(), OrderHistoryDetailActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment_!= null) {
+                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
+                } else {
+                    if (context instanceof Activity) {
+                        Activity activity = ((Activity) context);
+                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
+                    } else {
+                        context.startActivity(intent, lastOptions);
+                    }
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+
+        public OrderHistoryDetailActivity_.IntentBuilder_ cartID(long cartID) {
+            return super.extra(CART_ID_EXTRA, cartID);
+        }
+
+    }
+
+}

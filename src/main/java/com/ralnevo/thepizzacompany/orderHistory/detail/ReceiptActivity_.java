@@ -1,0 +1,240 @@
+package com.ralnevo.thepizzacompany.orderHistory.detail;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralnevo.thepizzacompany.R;
+import com.ralnevo.thepizzacompany.app.MyApp_;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class ReceiptActivity_
+    extends ReceiptActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    public final static String RECEIPT_HTML_EXTRA = "receiptHtml";
+    public final static String CARD_ID_EXTRA = "cardID";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_receipt_can_reorder);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        app = MyApp_.getInstance();
+        injectExtras_();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static ReceiptActivity_.IntentBuilder_ intent(Context context) {
+        return new ReceiptActivity_.IntentBuilder_(context);
+    }
+
+    public static ReceiptActivity_.IntentBuilder_ intent(Fragment fragment) {
+        return new ReceiptActivity_.IntentBuilder_(fragment);
+    }
+
+    public static ReceiptActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+        return new ReceiptActivity_.IntentBuilder_(supportFragment);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        btnReorder = ((TextView) hasViews.internalFindViewById(R.id.btnReorder));
+        View view_btnClose = hasViews.internalFindViewById(R.id.btnClose);
+        if (view_btnClose!= null) {
+            view_btnClose.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ReceiptActivity_.this.OnClickBtnClose();
+                }
+            });
+        }
+        if (btnReorder!= null) {
+            btnReorder.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ReceiptActivity_.this.onClickBtnReorder();
+                }
+            });
+        }
+        afterViews();
+    }
+
+    private void injectExtras_() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey(RECEIPT_HTML_EXTRA)) {
+                receiptHtml = extras_.getString(RECEIPT_HTML_EXTRA);
+            }
+            if (extras_.containsKey(CARD_ID_EXTRA)) {
+                cardID = extras_.getLong(CARD_ID_EXTRA);
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case 110:
+                onResultPlaceOrder(resultCode, data);
+                break;
+        }
+    }
+
+    @Override
+    protected void onNoInternet() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ReceiptActivity_.super.onNoInternet();
+            }
+        }
+        , 0L);
+    }
+
+    @Override
+    protected void onTimeout() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ReceiptActivity_.super.onTimeout();
+            }
+        }
+        , 0L);
+    }
+
+    @Override
+    protected void backToCart() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ReceiptActivity_.super.backToCart();
+            }
+        }
+        , 0L);
+    }
+
+    @Override
+    protected void addOrderItemToCart() {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    ReceiptActivity_.super.addOrderItemToCart();
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        }
+        );
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<ReceiptActivity_.IntentBuilder_>
+    {
+
+        private Fragment fragment_;
+        private android.support.v4.app.Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context) {
+            super(context, ReceiptActivity_.class);
+        }
+
+        public IntentBuilder_(Fragment fragment) {
+            super(fragment.getActivity(), ReceiptActivity_.class);
+            fragment_ = fragment;
+        }
+
+        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+            super(fragment.getActivity(), ReceiptActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment_!= null) {
+                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
+                } else {
+                    if (context instanceof Activity) {
+                        Activity activity = ((Activity) context);
+                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
+                    } else {
+                        context.startActivity(intent, lastOptions);
+                    }
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+
+        public ReceiptActivity_.IntentBuilder_ receiptHtml(String receiptHtml) {
+            return super.extra(RECEIPT_HTML_EXTRA, receiptHtml);
+        }
+
+        public ReceiptActivity_.IntentBuilder_ cardID(long cardID) {
+            return super.extra(CARD_ID_EXTRA, cardID);
+        }
+
+    }
+
+}
