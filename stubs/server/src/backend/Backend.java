@@ -111,6 +111,7 @@ public class Backend {
         }));
         http.start();
         System.setProperty("server.url", url);
+        System.setProperty("wing.url", url + "wing/");
     }
 
     public void stop() {
@@ -120,6 +121,16 @@ public class Backend {
     /** The last code this backend sent by SMS to the phone (verification or password reset). */
     public synchronized String lastSmsCode(String phone) {
         return sms.get(phone);
+    }
+
+    /** The push token registered for the device, if any. */
+    public synchronized String pushToken(String deviceId) {
+        return devices.get(deviceId);
+    }
+
+    /** Ends every signed-in session, as when they expire. */
+    public synchronized void expireSessions() {
+        tokens.clear();
     }
 
     /** Moves the backend's clock on; orders change status with it. */
@@ -470,10 +481,10 @@ public class Backend {
                 + "CVV <input name=cvv><br><button>Pay</button></form></body></html>";
     }
 
-    /** The mobile-money API: token, validate/{account} (remark = order id), commit/{account}; commit declines unless {@link #paid}. */
+    /** The mobile-money API: oauth/token, api/v1/account/{account}/payment/validate (remark = order id), .../payment/commit; commit declines unless {@link #paid}. */
     JsonObject wing(String path, Map<String, String> p) throws Exception {
         JsonObject r = new JsonObject();
-        if (path.startsWith("/wing/token")) {
+        if (path.equals("/wing/oauth/token")) {
             if (empty(p.get("username")) || empty(p.get("password")) || !"password".equals(p.get("grant_type"))) return fail(r, "401", "Invalid credentials");
             String t = UUID.randomUUID().toString(), s = b64(obj("alg", "HS256", "typ", "JWT").toString().getBytes(UTF_8)) + "."
                     + b64(obj("access_token", t, "refresh_token", UUID.randomUUID().toString(), "token_type", "Bearer", "exp", now() / 1000 + 3600).toString().getBytes(UTF_8));
@@ -484,7 +495,7 @@ public class Backend {
             return r;
         }
         if (p.containsKey("#auth") && !wingTokens.contains(p.get("#auth"))) return fail(r, "401", "Invalid access token");
-        if (path.startsWith("/wing/validate/")) {
+        if (path.endsWith("/payment/validate")) {
             double amount = cents(p.get("amount")) / 100.0;
             Order o = orders.get(lng(p.get("remark")));
             if (o == null || !o.payment.equals("WING") || o.receipt != null) return fail(r, "404", "Bill not found");
@@ -495,7 +506,7 @@ public class Backend {
             r.addProperty("session_id", sid);
             return r;
         }
-        if (path.startsWith("/wing/commit/")) {
+        if (path.endsWith("/payment/commit")) {
             Order o = sessions.remove(Objects.toString(p.get("session_id")));
             if (o == null) return fail(r, "404", "Session not found");
             if (!paid) return fail(r, "E05", "Transaction declined: insufficient balance");

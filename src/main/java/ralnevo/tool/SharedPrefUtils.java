@@ -37,4 +37,8 @@ public class SharedPrefUtils {
     public static float getFloat(Context context, String key) {
         return prefs(context).getFloat(key, 0);
     }
+
+    public static void setFloat(Context context, String key, float value) {
+        prefs(context).edit().putFloat(key, value).apply();
+    }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -720,8 +721,15 @@ public class MainActivity extends BaseActivity implements MenuFragment.DrawerLis
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     REQUEST_LOCATION);
         } else {
-            LocationServices.FusedLocationApi
-                    .getLastLocation(mGoogleApiClient);
+            saveLocation(LocationServices.FusedLocationApi
+                    .getLastLocation(mGoogleApiClient));
+        }
+    }
+
+    private void saveLocation(Location location) {
+        if (location != null) {
+            SharedPrefUtils.setFloat(this, PREF_LATITUDE, (float) location.getLatitude());
+            SharedPrefUtils.setFloat(this, PREF_LONGITUDE, (float) location.getLongitude());
         }
     }
 
@@ -734,8 +742,8 @@ public class MainActivity extends BaseActivity implements MenuFragment.DrawerLis
                 // We can now safely use the API we requested access to
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
-                    LocationServices.FusedLocationApi
-                            .getLastLocation(mGoogleApiClient);
+                    saveLocation(LocationServices.FusedLocationApi
+                            .getLastLocation(mGoogleApiClient));
                 } else {
                     Dialog.showToast(this,
                             "Permission was denied or request was cancelled");

@@ -41,6 +41,7 @@ public class PaymentActivity extends AppCompatActivity {
         tvTitleCenter = (TextView) findViewById(R.id.toolbarTitle);
         BASEURL = System.getProperty("wing.url", "");
         Intent intent = getIntent();
+        ACCOUNT_NUMBER = intent.getStringExtra("username");
         AMOUNT = intent.getDoubleExtra("amount", 0);
         BILLER_CODE = intent.getStringExtra("biller_code");
         REMARK = intent.getStringExtra("remark");

@@ -3,6 +3,7 @@ package com.ralnevo.thepizzacompany;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -68,6 +69,19 @@ public abstract class AppTest {
             rows.add(texts(holder.itemView).trim());
         }
         return rows;
+    }
+
+    /** Clicks the drawer entry with this title and returns the intent of the screen it starts. */
+    public static Intent openFromDrawer(MainActivity_ main, String entry) {
+        RecyclerView rv = main.findViewById(R.id.drawerFragment).findViewById(R.id.rv);
+        waitUntil(() -> rows(rv).contains(entry));
+        int i = rows(rv).indexOf(entry);
+        rv.scrollToPosition(i);
+        waitUntil(() -> rv.findViewHolderForAdapterPosition(i) != null);
+        shadowOf(main).clearNextStartedActivities(); // e.g. the permission request
+        rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.btn).performClick();
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** The texts a view and its children show. */

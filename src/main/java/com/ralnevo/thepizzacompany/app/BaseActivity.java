@@ -102,7 +102,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     @OnActivityResult(110)
     protected void onResultPlaceOrder(int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK && data.hasExtra("receipt_html")) {
+        if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra("receipt_html")) {
             OrderFinishedActivity_.intent(this).receiptHtml(data.getExtras().getString("receipt_html")).start();
         }
     }

@@ -289,6 +289,7 @@ public class EditProfileActivity extends BaseSubActivity {
   protected void finishSendChangeUserProfile(Response response) {
     Log.i(TAG, (response != null) ? response.toString() : "null");
     mProgressDialog.dismiss();
+    Dialog.dismissProgressDialog();
     ServerUtils.handleServerResponse(this, response, new ServerUtils.ServerResponseListener() {
       @Override
       public void onServerResponseSuccess(Response response) {

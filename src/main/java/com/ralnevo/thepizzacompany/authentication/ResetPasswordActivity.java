@@ -13,6 +13,8 @@ import ralnevo.tool.DeviceUtils;
 
 import com.ralnevo.thepizzacompany.R;
 import com.ralnevo.thepizzacompany.app.BaseSubActivity;
+import com.ralnevo.thepizzacompany.server.ApiCallErrorListner;
+import com.ralnevo.thepizzacompany.server.HttpInterceptor;
 import com.ralnevo.thepizzacompany.server.Response;
 import com.ralnevo.thepizzacompany.server.Server;
 import com.ralnevo.thepizzacompany.server.ServerUtils;
@@ -98,6 +100,18 @@ public class ResetPasswordActivity extends BaseSubActivity {
 
     @Background
     protected void sendResetPassword() {
+        HttpInterceptor.apiCallErrorListner = new ApiCallErrorListner() {
+            @Override
+            public void onNoInternetConnection() {
+                onNoInternet();
+            }
+
+            @Override
+            public void onRequesTimeout() {
+                onTimeout();
+            }
+        };
+        HttpInterceptor.context = this;
         // Builds the same values that checkInputFields validated: trimmed code, untrimmed
         // password.
         ResetPasswordParams params = new ResetPasswordParams(AccountUtils.getAccessToken(this), editCode.getText().toString().trim(), editNewPassword.getText().toString());

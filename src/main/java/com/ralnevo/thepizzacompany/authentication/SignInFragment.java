@@ -395,14 +395,14 @@ public class SignInFragment extends BaseFragment {
                         intentBuilder.extraGender(facebookJson.getString("gender"));
                         String birthday = facebookJson.getString("birthday");
                         if (!TextUtils.isEmpty(birthday)) {
-                            // For example, "12/31/1990" is sent as "1990-12-31". A parse failure
+                            // For example, "12/31/1990" is shown as "31-12-1990". A parse failure
                             // leaves the birth date unset.
                             SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy");
                             Date date = null;
                             try {
                                 date = format.parse(birthday);
 
-                                format = new SimpleDateFormat("yyyy-MM-dd");
+                                format = new SimpleDateFormat("dd-MM-yyyy");
                                 intentBuilder.extraBirthDate(format.format(date));
                             } catch (ParseException e) {
                                 e.printStackTrace();

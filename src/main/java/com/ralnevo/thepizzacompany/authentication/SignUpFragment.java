@@ -80,6 +80,7 @@ public class SignUpFragment extends BaseFragment {
             birthDate = args.getString(EXTRA_BIRTHDATE);
             gender = args.getString(EXTRA_GENDER);
             editName.setText(name);
+            editUsername.setText(args.getString(EXTRA_EMAIL));
             editDateOfBirth.setText(TextUtils.isEmpty(birthDate) ? BIRTHDAY_PLACE_HOLDER : birthDate);
             editGender.setText(TextUtils.isEmpty(gender) ? getString(R.string.male) : gender);
         } else {

@@ -90,6 +90,18 @@ public class VerifyPhoneActivity extends BaseSubActivity {
 
     @Background
     protected void sendForgetPassword() {
+        HttpInterceptor.apiCallErrorListner = new ApiCallErrorListner() {
+            @Override
+            public void onNoInternetConnection() {
+                onNoInternet();
+            }
+
+            @Override
+            public void onRequesTimeout() {
+                onTimeout();
+            }
+        };
+        HttpInterceptor.context = this;
         Response res = null;
         VerifyPhoneParams params = new VerifyPhoneParams(AccountUtils.getAccessToken(this), editCode.getText().toString().trim());
 

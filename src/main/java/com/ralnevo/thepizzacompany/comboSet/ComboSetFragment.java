@@ -214,7 +214,7 @@ public class ComboSetFragment extends BaseFragment implements ComboSetAdapter.On
 					",case when cd.item_id is null then p.Name2 else (select Name2 from product where code=cd.item_id) end [ProductName1Selected]\n" +
 					",case when cd.item_id is null then p.image else (select image from product where code=cd.item_id) end [ProductImageSelected]\n" +
 					",case when cd.item_id is null then pl.BaseProductCode else cd.item_id end [ProductCodeSelected]\n" +
-					",pl.BaseProductSizeIndex [ProductSizeIndexSelected]\n" +
+					",case when cd.size is null then pl.BaseProductSizeIndex else cd.size end [ProductSizeIndexSelected]\n" +
 					",case when cd.size is null then\n" +
 					"(case \n" +
 					"when BaseProductSizeIndex='Size1' then p.Size1\n" +
@@ -225,11 +225,11 @@ public class ComboSetFragment extends BaseFragment implements ComboSetAdapter.On
 					"end )\n" +
 					"else\n" +
 					"(case \n" +
-					"when cd.size='Size1' then p.Size1\n" +
-					"when cd.size='Size2' then p.Size2\n" +
-					"when cd.size='Size3' then p.Size3\n" +
-					"when cd.size='Size4' then p.Size4\n" +
-					"when cd.size='Size5' then p.Size5 \n" +
+					"when cd.size='Size1' then (select Size1 from product where code=cd.item_id)\n" +
+					"when cd.size='Size2' then (select Size2 from product where code=cd.item_id)\n" +
+					"when cd.size='Size3' then (select Size3 from product where code=cd.item_id)\n" +
+					"when cd.size='Size4' then (select Size4 from product where code=cd.item_id)\n" +
+					"when cd.size='Size5' then (select Size5 from product where code=cd.item_id) \n" +
 					"end )\n" +
 					"end\n" +
 					"[ProductSizeNameSelected]\n" +

@@ -21,4 +21,9 @@ public class AddressArea extends SugarRecord {
     public String getName() {
         return name;
     }
+
+    @Override
+    public String toString() {
+        return name;
+    }
 }

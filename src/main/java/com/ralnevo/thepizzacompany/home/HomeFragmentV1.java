@@ -218,10 +218,10 @@ public class HomeFragmentV1 extends BaseFragment implements ItemAdapter.OnItemCl
                 break;
             }
             case 0: {
-                addItemToCart(item);
-                // addItemToCart returns at once and reads tvPrice only after saving the cart line,
-                // for the animation toward the cart.
+                // addItemToCart reads tvPrice after saving the cart line, for the animation toward
+                // the cart.
                 tvPrice = clickedHolder.tvPrice;
+                addItemToCart(item);
                 break;
             }
 
@@ -378,6 +378,7 @@ public class HomeFragmentV1 extends BaseFragment implements ItemAdapter.OnItemCl
                 // The access token from the result replaces the stored one.
                 AccountUtils.setAccessToken(getActivity(), r.getResult().getAccess_token());
                 ServerUtils.executeResponseResult(r.getResult());
+                loadDataLocal();
                 hideLoveLoading();
                 item.setIsMyLove(!isLove);
                 btn.setImageResource(isLove ? R.drawable.ic_love0 : R.drawable.ic_love1);
@@ -441,6 +442,7 @@ public class HomeFragmentV1 extends BaseFragment implements ItemAdapter.OnItemCl
         IntentFilter i2 = new IntentFilter("loading");
 
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onDbUpdate, i);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onDbUpdate, new IntentFilter(AccountUtils.ACTION_AUTHENTICATION));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onRequestFail, i1);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onLoading, i2);
     }

@@ -215,10 +215,10 @@ public class ItemFragment extends BaseFragment implements ItemAdapter.OnItemClic
 
         switch (action) {
             case 0:
-                addItemToCart(item);
                 // Kept for movePriceToCart, which addItemToCart calls after saving a normal
                 // product.
                 tvPrice = holder.tvPrice;
+                addItemToCart(item);
                 break;
             case 1:
                 // Pizzas open the topping/crust screen and packages open the combo screen.
@@ -408,6 +408,7 @@ public class ItemFragment extends BaseFragment implements ItemAdapter.OnItemClic
          IntentFilter filterRequestFail = new IntentFilter("request_error");
          IntentFilter filterLoading = new IntentFilter("loading");
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onDbUpdate, filterDbUpdated);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onDbUpdate, new IntentFilter(AccountUtils.ACTION_AUTHENTICATION));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onRequestFail, filterRequestFail);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onLoading, filterLoading);
     }

@@ -213,7 +213,7 @@ public class ItemDetailFrg extends BaseFragment {
                 // A merge adds one to the quantity and grows the amount. The stored unit price is
                 // left as it is.
                 cartDetail.setQty(cartDetail.getQty() + 1);
-                cartDetail.setAmount(cartDetail.getAmount() + product.getPrice());
+                cartDetail.setAmount(cartDetail.getAmount() + price);
             } else {
                 cartDetail = new CartDetail();
                 cartDetail.setItem_type("item");

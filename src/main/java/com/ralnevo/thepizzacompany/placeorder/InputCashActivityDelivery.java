@@ -257,6 +257,7 @@ public class InputCashActivityDelivery extends BaseSubActivity {
                         @Override
                         public void run() {
                             runnable = null;
+                            params.setAccess_token(AccountUtils.getAccessToken(InputCashActivityDelivery.this));
                             prepairSendOrder();
                         }
                     };

@@ -201,6 +201,7 @@ public class SelectPaymentActivityDelivery extends BaseSubActivity {
                         @Override
                         public void run() {
                             runnable = null;
+                            params.setAccess_token(AccountUtils.getAccessToken(SelectPaymentActivityDelivery.this));
                             prepairSendOrder();
                         }
                     };

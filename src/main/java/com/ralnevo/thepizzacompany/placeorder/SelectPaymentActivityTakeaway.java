@@ -124,6 +124,7 @@ public class SelectPaymentActivityTakeaway extends SelectPaymentActivityDelivery
                             @Override
                             public void run() {
                                 runnable = null;
+                                params.setAccess_token(AccountUtils.getAccessToken(SelectPaymentActivityTakeaway.this));
                                 prepairSendOrderWithCash();
                             }
                         };
@@ -188,6 +189,7 @@ public class SelectPaymentActivityTakeaway extends SelectPaymentActivityDelivery
                         @Override
                         public void run() {
                             runnable = null;
+                            params.setAccess_token(AccountUtils.getAccessToken(SelectPaymentActivityTakeaway.this));
                             prepairSendOrder();
                         }
                     };

@@ -21,8 +21,11 @@ public class ReceiptFragment extends BaseFragment {
     private String mime = "text/html";
     private String encoding = "utf-8";
     private String file_asset = "file:///android_asset/detail/";
+    private String receiptHtml;
 
     @AfterViews protected void init() {
+        initWebview();
+        showContent(receiptHtml);
     }
 
     protected void initWebview() {
@@ -42,7 +45,7 @@ public class ReceiptFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        String receiptHtml = ((ReceiptActivity) getActivity()).receiptHtml;
+        receiptHtml = ((ReceiptActivity) getActivity()).receiptHtml;
     }
 
     public boolean onBackPressed() {

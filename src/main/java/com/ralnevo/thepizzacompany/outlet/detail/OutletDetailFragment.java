@@ -106,9 +106,9 @@ public class OutletDetailFragment extends BaseFragment {
     protected void onClickBtnMap() {
         // In the geo URI, the name in parentheses after q= labels the pin at the given
         // coordinates.
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:<" + outlet.getLatitude() + ">,<"
-                + outlet.getLongitude() + ">?q=<" + outlet.getLatitude() + ">,<"
-                + outlet.getLongitude() + ">(" + outlet.getName(getActivity()) + ")"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + outlet.getLatitude() + ","
+                + outlet.getLongitude() + "?q=" + outlet.getLatitude() + ","
+                + outlet.getLongitude() + "(" + outlet.getName(getActivity()) + ")"));
         startActivity(intent);
     }
 }

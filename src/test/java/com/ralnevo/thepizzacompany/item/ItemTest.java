@@ -1,0 +1,251 @@
+package com.ralnevo.thepizzacompany.item;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.orm.SugarRecord;
+import com.ralnevo.thepizzacompany.AppTest;
+import com.ralnevo.thepizzacompany.MainActivity_;
+import com.ralnevo.thepizzacompany.R;
+import com.ralnevo.thepizzacompany.authentication.AccountUtils;
+import com.ralnevo.thepizzacompany.authentication.SignInActivity_;
+import com.ralnevo.thepizzacompany.comboSet.ComboSetActivity_;
+import com.ralnevo.thepizzacompany.db.CartDetail;
+import com.ralnevo.thepizzacompany.db.Product;
+import com.ralnevo.thepizzacompany.itemDetail.ItemDeatilActivity_;
+import com.ralnevo.thepizzacompany.orderPizza.tabToppingCrustSize.TabToppingCrustSizeActivity_;
+import com.ralnevo.thepizzacompany.slideMenu.CategoryAdapter;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class ItemTest extends AppTest {
+
+    /** Screens of earlier tests stay registered with the support library's process-wide broadcast manager: start a new one. */
+    @Before
+    public void newBroadcastManager() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void drawerCategoryListsPricedProductsAndPullSyncsAgain() throws Exception {
+        String token = signedUp("012700001", true);
+        MainActivity_ main = startMain();
+        ItemFragment list = open(main, "Appetizers");
+        assertEquals(List.of("Chicken Wings $4.50 6 pcs i +", "Garlic Bread $2.50 i +", "Potato Wedges $3.00 i +"), rows(list.rv));
+        api("addMyLoveProduct", "access_token", token, "product_code", "BA03");
+        pull(list.swipeRefreshLayout);
+        waitUntil(() -> !list.swipeRefreshLayout.isRefreshing() && list.products.get(2).isMyLove());
+        assertEquals(R.drawable.ic_love1, heart(row(list, 2).btnLove));
+    }
+
+    @Test
+    public void addButtonPutsPlainItemInCartAndPriceFliesToBadge() {
+        MainActivity_ main = startMain();
+        ItemFragment list = open(main, "Appetizers");
+        row(list, 1).btnAdd.performClick();
+        TextView badge = main.findViewById(R.id.tvTotalInCart), flying = main.findViewById(R.id.tvPriceForMove);
+        waitUntil(() -> badge.getText().toString().equals("$2.50"));
+        assertEquals("$2.50", flying.getText().toString());
+        row(list, 1).btnAdd.performClick();
+        waitUntil(() -> badge.getText().toString().equals("$5.00"));
+        row(list, 0).btnAdd.performClick();
+        waitUntil(() -> badge.getText().toString().equals("$9.50"));
+        assertEquals(List.of("BA02 Size1 2 5.0", "BA01 Size1 1 4.5"), cart());
+    }
+
+    @Test
+    public void openingAProductOpensItsScreen() throws Exception {
+        String token = signedUp("012700003", true);
+        api("addMyLoveProduct", "access_token", token, "product_code", "CR01");
+        MainActivity_ main = startMain();
+        row(open(main, "Combo Sets"), 0).btn.performClick();
+        Intent combo = shadowOf(main).getNextStartedActivity();
+        assertEquals(ComboSetActivity_.class.getName(), combo.getComponent().getClassName());
+        assertEquals("PK01 Family Set 19.9 Size1", combo.getStringExtra("code") + " " + combo.getStringExtra("name") + " "
+                + combo.getFloatExtra("price", 0) + " " + combo.getStringExtra("sizeColumn"));
+        row(open(main, main.getString(R.string.my_favorite)), 0).btn.performClick();
+        Intent pizza = shadowOf(main).getNextStartedActivity();
+        assertEquals(TabToppingCrustSizeActivity_.class.getName(), pizza.getComponent().getClassName());
+        assertEquals("CR01", pizza.getStringExtra("crushIdSelected"));
+        row(open(main, "Drinks"), 0).btn.performClick();
+        ItemDeatilActivity_ detail = Robolectric.buildActivity(ItemDeatilActivity_.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("Cola", ((TextView) detail.findViewById(R.id.toolbarTitle)).getText().toString());
+        List<String> sizes = new ArrayList<>();
+        for (int id : new int[]{R.id.layPrice1, R.id.layPrice2, R.id.layPrice3, R.id.layPrice4, R.id.layPrice5}) {
+            if (detail.findViewById(id).getVisibility() == View.VISIBLE) {
+                sizes.add(texts(detail.findViewById(id)).trim());
+            }
+        }
+        assertEquals(List.of("Can 330 ml $1.00 +", "Bottle 1.5 L $2.50 +"), sizes);
+    }
+
+    @Test
+    public void detailAddsEachSizeAndMergesOnlyTheSameSize() {
+        MainActivity_ main = startMain();
+        row(open(main, "Appetizers"), 0).btn.performClick();
+        ItemDeatilActivity_ detail = Robolectric.buildActivity(ItemDeatilActivity_.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView badge = detail.findViewById(R.id.tvTotalInCart);
+        detail.findViewById(R.id.btnAdd1).performClick();
+        waitUntil(() -> badge.getText().toString().equals("$4.50"));
+        detail.findViewById(R.id.btnAdd2).performClick();
+        waitUntil(() -> badge.getText().toString().equals("$13.00"));
+        detail.findViewById(R.id.btnAdd2).performClick();
+        waitUntil(() -> cart().size() == 2 && cart().get(1).contains(" 2 "));
+        assertEquals(List.of("BA01 Size1 1 4.5", "BA01 Size2 2 17.0"), cart());
+        waitUntil(() -> badge.getText().toString().equals("$21.50"));
+    }
+
+    @Test
+    public void heartSignsInFirstThenLovesAndDrawerListsFavourites() throws Exception {
+        signedUp("012700005", false);
+        ActivityController<MainActivity_> c = Robolectric.buildActivity(MainActivity_.class).setup();
+        MainActivity_ main = c.get();
+        waitUntil(() -> !main.isLoading && main.findViewById(R.id.laySplashscreen).getVisibility() == View.GONE);
+        ItemFragment list = open(main, "Drinks");
+        row(list, 0).btnLove.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        c.pause();
+        SignInActivity_ signIn = Robolectric.buildActivity(SignInActivity_.class, started.intent).setup().get();
+        ((EditText) signIn.findViewById(R.id.editUsername)).setText("012700005");
+        ((EditText) signIn.findViewById(R.id.editPassword)).setText("secret1");
+        signIn.findViewById(R.id.buttonSignIn).performClick();
+        waitUntil(signIn::isFinishing);
+        shadowOf(main).receiveResult(started.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+        c.resume();
+        waitUntil(() -> loved().equals(List.of("DR01")));
+        ItemFragment favourites = open(main, main.getString(R.string.my_favorite));
+        assertEquals(List.of("Cola $1.00 Can 330 ml i +"), rows(favourites.rv));
+        ImageView heart = row(favourites, 0).btnLove;
+        heart.performClick();
+        waitUntil(() -> heart(heart) == R.drawable.ic_love0 && heart.isEnabled());
+        assertEquals(List.of(), loved());
+    }
+
+    @Test
+    public void detailHeartLovesAndTheListReloadsOnReturn() throws Exception {
+        signedUp("012700009", true);
+        MainActivity_ main = startMain();
+        ItemFragment list = open(main, "Drinks");
+        row(list, 1).btn.performClick();
+        ItemDeatilActivity_ detail = Robolectric.buildActivity(ItemDeatilActivity_.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ImageView heart = detail.findViewById(R.id.btnLove);
+        heart.performClick();
+        waitUntil(() -> heart(heart) == R.drawable.ic_love1 && loved().equals(List.of("DR02")));
+        shadowOf(main).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), null);
+        waitUntil(() -> list.products.get(1).isMyLove());
+    }
+
+    @Test
+    public void signingOutEmptiesTheOpenFavourites() throws Exception {
+        api("addMyLoveProduct", "access_token", signedUp("012700007", true), "product_code", "DR02");
+        MainActivity_ main = startMain();
+        ItemFragment favourites = open(main, main.getString(R.string.my_favorite));
+        assertEquals(List.of("Iced Lemon Tea $1.50 i +"), rows(favourites.rv));
+        main.findViewById(R.id.btnLogout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> rows(favourites.rv).isEmpty());
+    }
+
+    static List<String> loved() {
+        List<String> codes = new ArrayList<>();
+        for (Product p : SugarRecord.find(Product.class, "isMyLove = 1")) {
+            codes.add(p.getCode());
+        }
+        return codes;
+    }
+
+    /** Registers and verifies an account on the backend; if asked, this device keeps its answer as a sign-in does. */
+    static String signedUp(String phone, boolean signedIn) throws Exception {
+        String token = api("register", "phone", phone, "password", "secret1", "confirm_password", "secret1", "name", "Sophea")
+                .getAsJsonObject("result").get("access_token").getAsString();
+        JsonObject verified = api("verifyPhoneNumber", "access_token", token, "verification_code", backend.lastSmsCode(phone));
+        if (signedIn) {
+            SugarRecord.executeQuerys(new Gson().fromJson(verified.getAsJsonObject("result").get("queries"), String[].class));
+            AccountUtils.setAuthorization(RuntimeEnvironment.getApplication(), true, token);
+        }
+        return token;
+    }
+
+    static JsonObject api(String call, String... kv) throws Exception {
+        JsonObject body = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.addProperty(kv[i], kv[i + 1]);
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.url + "api/v11/" + call + ".json").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Clicks the drawer entry and waits for the list it opens. */
+    static ItemFragment open(MainActivity_ main, String entry) {
+        RecyclerView drawer = main.findViewById(R.id.drawerFragment).findViewById(R.id.rv);
+        waitUntil(() -> rows(drawer).contains(entry));
+        int i = rows(drawer).indexOf(entry);
+        drawer.scrollToPosition(i);
+        waitUntil(() -> drawer.findViewHolderForAdapterPosition(i) != null);
+        ((CategoryAdapter.ViewHolder) drawer.findViewHolderForAdapterPosition(i)).btn.performClick();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ItemFragment
+                && ((TextView) main.findViewById(R.id.toolbarTitle)).getText().toString().equals(entry)
+                && ((ItemFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)).tvLoading.getVisibility() != View.VISIBLE);
+        return (ItemFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The shown row of the list at that position. */
+    static ItemAdapter.ViewHolder row(ItemFragment list, int i) {
+        list.rv.scrollToPosition(i);
+        waitUntil(() -> list.rv.findViewHolderForAdapterPosition(i) != null);
+        return (ItemAdapter.ViewHolder) list.rv.findViewHolderForAdapterPosition(i);
+    }
+
+    static int heart(ImageView heart) {
+        return shadowOf(heart.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Lines of the open cart: item, size, qty, amount. */
+    static List<String> cart() {
+        List<String> lines = new ArrayList<>();
+        for (CartDetail d : SugarRecord.findWithQuery(CartDetail.class, "select * from cart_detail order by id")) {
+            lines.add(d.getItemId() + " " + d.getSize() + " " + d.getQty() + " " + d.getAmount());
+        }
+        return lines;
+    }
+
+    /** A pull on the list: the listener the app set, as the finished gesture calls it (its spinner animation ends only when drawn). */
+    static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+}
