@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +37,20 @@ public abstract class AppTest {
             backend = Backend.start();
         }
         System.setProperty("server.url", backend.url);
+    }
+
+    /**
+     * A new process for each test: screens of earlier tests stay registered with the support
+     * library's process-wide broadcast manager, and an alert left open blocks the next ones.
+     */
+    @Before
+    public void newProcessState() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Field alert = ralnevo.tool.Dialog.class.getDeclaredField("isAlertShow");
+        alert.setAccessible(true);
+        alert.set(null, false);
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds (background work runs meanwhile). */
