@@ -17,8 +17,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralnevo.thepizzacompany.AppTest;
 import com.ralnevo.thepizzacompany.MainActivity_;
 import com.ralnevo.thepizzacompany.R;
@@ -26,13 +24,7 @@ import com.ralnevo.thepizzacompany.authentication.SignInActivity_;
 import com.ralnevo.thepizzacompany.cart.CartActivity_;
 import com.ralnevo.thepizzacompany.item.ItemFragment;
 
-import java.net.URI;
-import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.util.Calendar;
-import java.util.StringJoiner;
 
 import orderFinished.OrderFinishedActivity_;
 
@@ -43,15 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Steps of the checkout jobs, each taken on the app's own screens as a user takes it. */
 public abstract class Shop extends AppTest {
     public static final String PW = "secret1", EMPTY = "There are no items in your order.";
-
-    /** Posts a form to the backend stand-in's API. */
-    public static JsonObject api(String call, String... kv) throws Exception {
-        StringJoiner body = new StringJoiner("&");
-        for (int i = 0; i < kv.length; i += 2) body.add(kv[i] + "=" + URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpRequest r = HttpRequest.newBuilder(URI.create(backend.url + "api/v11/" + call + ".json"))
-                .header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(body.toString())).build();
-        return JsonParser.parseString(HttpClient.newHttpClient().send(r, HttpResponse.BodyHandlers.ofString()).body()).getAsJsonObject();
-    }
 
     /** A new verified account on the stand-in, with one house address; returns its phone. */
     public static String account() throws Exception {

@@ -16,12 +16,6 @@ import com.ralnevo.thepizzacompany.MainActivity_;
 import com.ralnevo.thepizzacompany.R;
 import com.ralnevo.thepizzacompany.authentication.AccountUtils;
 
-import java.net.URI;
-import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.util.StringJoiner;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,20 +27,16 @@ abstract class Orders extends AppTest {
     static int ids = 100;
     String token;
 
-    static JsonObject api(String name, String... kv) throws Exception {
-        StringJoiner body = new StringJoiner("&");
-        for (int i = 0; i < kv.length; i += 2) body.add(kv[i] + "=" + URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpRequest r = HttpRequest.newBuilder(URI.create(backend.url + "api/v11/" + name + ".json")).header("Content-Type", "application/x-www-form-urlencoded")
-                .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build();
-        return JsonParser.parseString(HttpClient.newHttpClient().send(r, HttpResponse.BodyHandlers.ofString()).body()).getAsJsonObject().getAsJsonObject("result");
+    static JsonObject result(String name, String... kv) throws Exception {
+        return api(name, kv).getAsJsonObject("result");
     }
 
     /** Registers and verifies a user on the backend and signs it in on the device as the sign-in screen does (its rows, then its token). */
     void signIn() throws Exception {
         String phone = "0" + System.nanoTime() % 100000000;
-        api("verifyPhoneNumber", "access_token", api("register", "phone", phone, "password", "pw", "confirm_password", "pw", "name", "Dara")
+        result("verifyPhoneNumber", "access_token", result("register", "phone", phone, "password", "pw", "confirm_password", "pw", "name", "Dara")
                 .get("access_token").getAsString(), "verification_code", backend.lastSmsCode(phone));
-        JsonObject r = api("loginPhone", "phone", phone, "password", "pw");
+        JsonObject r = result("loginPhone", "phone", phone, "password", "pw");
         token = r.get("access_token").getAsString();
         SugarRecord.executeQuerys(new Gson().fromJson(r.get("queries"), String[].class));
         AccountUtils.setAuthorization(RuntimeEnvironment.getApplication(), true, token);
@@ -60,7 +50,7 @@ abstract class Orders extends AppTest {
             if (!o.has("id")) o.addProperty("id", ++ids);
             list.add(o);
         }
-        return api("checkoutOrder", "access_token", token, "type", "2", "payment_type", "CASH", "remark", "", "contact_phone_number", "012 345 678",
+        return result("checkoutOrder", "access_token", token, "type", "2", "payment_type", "CASH", "remark", "", "contact_phone_number", "012 345 678",
                 "data_json", "{\"outlet\":{\"id\":1},\"dateTime\":\"\",\"listItem\":" + list + "}");
     }
 

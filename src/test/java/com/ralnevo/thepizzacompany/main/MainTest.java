@@ -23,8 +23,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.orm.SugarRecord;
 import com.ralnevo.thepizzacompany.AppTest;
 import com.ralnevo.thepizzacompany.MainActivity_;
@@ -54,11 +52,7 @@ import com.ralnevo.thepizzacompany.outlet.OutletActivity_;
 import com.ralnevo.thepizzacompany.slideMenu.CategoryAdapter;
 import com.ralnevo.thepizzacompany.trackorder.TrackOrderActivity_;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -422,16 +416,4 @@ public class MainTest extends AppTest {
         return token;
     }
 
-    static JsonObject api(String call, String... kv) throws Exception {
-        JsonObject body = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.addProperty(kv[i], kv[i + 1]);
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url + "api/v11/" + call + ".json").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
 }
