@@ -304,6 +304,7 @@ public class Backend {
                 if (!empty(p.get("name"))) u.name = p.get("name");
                 if (!empty(p.get("gender"))) u.gender = p.get("gender");
                 if (!empty(p.get("password"))) u.password = p.get("password");
+                if (!empty(p.get("birthday"))) u.birthday = p.get("birthday");
                 u.position = p.getOrDefault("position", u.position);
                 u.workplace = p.getOrDefault("workplace", u.workplace);
                 u.nationality = p.getOrDefault("nationality", u.nationality);

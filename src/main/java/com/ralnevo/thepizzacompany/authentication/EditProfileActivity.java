@@ -102,7 +102,7 @@ public class EditProfileActivity extends BaseSubActivity {
 
     @Override
     public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
-      editDateOfBirth.setText(selectedYear + "-" + selectedMonth + "-" + selectedDay);
+      editDateOfBirth.setText(selectedYear + "-" + (selectedMonth + 1) + "-" + selectedDay);
     }
   };
 
@@ -173,6 +173,7 @@ public class EditProfileActivity extends BaseSubActivity {
 
   @Click(R.id.editDateOfBirth)
   protected void clickDateOfBirth() {
+    SignUpFragment.createBirthDateDialog(this, datePickerListener);
   }
 
   @Click(2131296579)
@@ -210,7 +211,7 @@ public class EditProfileActivity extends BaseSubActivity {
     String name = editName.getText().toString().trim();
     editPhone.getText().toString().trim();
     String gender = editGender.getText().toString().trim();
-    editDateOfBirth.getText().toString().trim();
+    String birthday = editDateOfBirth.getText().toString().trim();
     String position = editPosition.getText().toString().trim();
     String workplace = editWorkplace.getText().toString().trim();
     String nationality = editNationality.getText().toString().trim();
@@ -235,6 +236,9 @@ public class EditProfileActivity extends BaseSubActivity {
     map.set("gender", gender);
     if (!TextUtils.isEmpty(password)) {
       map.set("password", password);
+    }
+    if (!TextUtils.isEmpty(birthday)) {
+      map.set("birthday", birthday);
     }
     if (!TextUtils.isEmpty(position)) {
       map.set("position", position);

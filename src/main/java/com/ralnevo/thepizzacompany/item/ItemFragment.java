@@ -373,6 +373,7 @@ public class ItemFragment extends BaseFragment implements ItemAdapter.OnItemClic
                 // Each successful response carries an access token that replaces the stored one.
                 AccountUtils.setAccessToken(getActivity(), response.getResult().getAccess_token());
                 ServerUtils.executeResponseResult(response.getResult());
+                loadDataLocal();
                 item.setIsMyLove(!isLove);
                 btn.setImageResource(isLove ? R.drawable.ic_love0 : R.drawable.ic_love1);
             }

@@ -433,10 +433,11 @@ public class MenuFragment extends BaseFragment
 	private BroadcastReceiver onDbUpdate = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Action names are compared ignoring case. Either action triggers a full reload.
+			// Action names are compared ignoring case. Either action reloads the list and the follow-us buttons.
 			if (intent.getAction().equalsIgnoreCase(ACTION_DB_UPDATED)
 					|| intent.getAction().equalsIgnoreCase("com.ralnevo.pizzacomkh.authentication.broadcast_action")) {
 				loadDataLocal();
+				initFollowus();
 			}
 		}
 	};

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -60,6 +63,11 @@ public class ProfileTest extends AppTest {
         EditProfileActivity_ edit = Accounts.next(detail, EditProfileActivity_.class);
         ((EditText) edit.findViewById(R.id.editName)).setText("Dara Kim");
         ((EditText) edit.findViewById(R.id.editWorkplace)).setText("Phnom Penh");
+        edit.findViewById(R.id.editDateOfBirth).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 11, 24);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         edit.findViewById(R.id.btnEditPhoto).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         answer(edit, MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.EXTRA_OUTPUT, "photo".getBytes());
@@ -69,6 +77,7 @@ public class ProfileTest extends AppTest {
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         Accounts.returnResult(detail, edit);
         assertEquals("Name Dara Kim", rows(detail).get(0));
+        assertEquals("Date of birth 1990-12-24", rows(detail).get(3));
         assertEquals("Workplace Phnom Penh", rows(detail).get(5));
         try (InputStream in = new URL(AccountUtils.getUserProfile(detail).getImage()).openStream()) {
             assertArrayEquals("cropped".getBytes(), in.readAllBytes());

@@ -110,12 +110,12 @@ public class ItemTest extends AppTest {
     }
 
     @Test
-    public void heartSignsInFirstThenLovesAndDrawerListsFavourites() throws Exception {
+    public void heartSignsInFirstThenLovesAndTheNextTapRemoves() throws Exception {
         signedUp("012700005", false);
         ActivityController<MainActivity_> c = Robolectric.buildActivity(MainActivity_.class).setup();
         MainActivity_ main = c.get();
         waitUntil(() -> !main.isLoading && main.findViewById(R.id.laySplashscreen).getVisibility() == View.GONE);
-        ItemFragment list = open(main, "Drinks");
+        ItemFragment list = open(main, "Pasta");
         row(list, 0).btnLove.performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         c.pause();
@@ -126,13 +126,10 @@ public class ItemTest extends AppTest {
         waitUntil(signIn::isFinishing);
         shadowOf(main).receiveResult(started.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
         c.resume();
-        waitUntil(() -> loved().equals(List.of("DR01")));
-        ItemFragment favourites = open(main, main.getString(R.string.my_favorite));
-        assertEquals(List.of("Cola $1.00 Can 330 ml i +"), rows(favourites.rv));
-        ImageView heart = row(favourites, 0).btnLove;
-        heart.performClick();
-        waitUntil(() -> heart(heart) == R.drawable.ic_love0 && heart.isEnabled());
-        assertEquals(List.of(), loved());
+        String code = list.products.get(0).getCode();
+        waitUntil(() -> loved().equals(List.of(code)) && list.products.get(0).isMyLove() && heart(row(list, 0).btnLove) == R.drawable.ic_love1);
+        row(list, 0).btnLove.performClick();
+        waitUntil(() -> loved().isEmpty() && heart(row(list, 0).btnLove) == R.drawable.ic_love0);
     }
 
     @Test

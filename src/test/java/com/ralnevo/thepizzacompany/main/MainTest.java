@@ -156,10 +156,12 @@ public class MainTest extends AppTest {
     }
 
     @Test
-    public void followUsButtonsShowForTheirOptionsAndOpenTheirUrl() {
-        startMain();
-        SugarRecord.executeQuerys("DELETE FROM option WHERE name = 'follow_twitter'");
+    public void followUsButtonsShowOnTheFirstStartForTheirOptionsAndOpenTheirUrl() {
         MainActivity_ main = startMain();
+        waitUntil(() -> main.findViewById(R.id.btnTwitter).getVisibility() == View.VISIBLE);
+        SugarRecord.executeQuerys("DELETE FROM option WHERE name = 'follow_twitter'");
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("db_updated"));
+        idle(100);
         assertEquals(View.GONE, main.findViewById(R.id.btnTwitter).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnFacebook).getVisibility());
         main.findViewById(R.id.btnFacebook).performClick();
