@@ -6,13 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.orm.SugarRecord;
+import com.ralnevo.thepizzacompany.authentication.AccountUtils;
+import com.ralnevo.thepizzacompany.db.CartDetail;
+import com.ralnevo.thepizzacompany.db.Product;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -32,6 +39,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Starts the backend stand-in once, and the app from its launcher, for the job tests. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,5 +142,52 @@ public abstract class AppTest {
             o.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
         return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Registers and verifies an account on the backend stand-in, as the sign-up screens would; returns its token. */
+    public static String register(String phone, String password, String name) throws Exception {
+        String token = api("register", "phone", phone, "password", password, "confirm_password", password, "name", name,
+                "gender", "Male", "birthday", "1990-12-31").getAsJsonObject("result").get("access_token").getAsString();
+        api("verifyPhoneNumber", "access_token", token, "verification_code", backend.lastSmsCode(phone));
+        return token;
+    }
+
+    /** Signs the account in on the backend and keeps its answer on the device as the sign-in screen does (its rows, then its token); returns the token. */
+    public static String signInOnDevice(String phone, String password) throws Exception {
+        JsonObject r = api("loginPhone", "phone", phone, "password", password).getAsJsonObject("result");
+        String token = r.get("access_token").getAsString();
+        SugarRecord.executeQuerys(new Gson().fromJson(r.get("queries"), String[].class));
+        AccountUtils.setAuthorization(RuntimeEnvironment.getApplication(), true, token);
+        return token;
+    }
+
+    /** Codes of the products stored as loved. */
+    public static List<String> loved() {
+        List<String> codes = new ArrayList<>();
+        for (Product p : SugarRecord.find(Product.class, "isMyLove = 1")) {
+            codes.add(p.getCode());
+        }
+        return codes;
+    }
+
+    /** Lines of the cart: item, size, qty, amount. */
+    public static List<String> cart() {
+        List<String> lines = new ArrayList<>();
+        for (CartDetail d : SugarRecord.findWithQuery(CartDetail.class, "select * from cart_detail order by id")) {
+            lines.add(d.getItemId() + " " + d.getSize() + " " + d.getQty() + " " + d.getAmount());
+        }
+        return lines;
+    }
+
+    /** The drawable a heart button shows. */
+    public static int heart(ImageView heart) {
+        return shadowOf(heart.getDrawable()).getCreatedFromResId();
+    }
+
+    /** A pull on the list: the listener the app set, as the finished gesture calls it (its spinner animation ends only when drawn). */
+    public static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 }

@@ -62,7 +62,7 @@ public class AddressTest extends AppTest {
     /** A new user with these addresses on the backend, signed in through the app; the list opened from the drawer. */
     static AddressActivity_ addresses(String... addresses) throws Exception {
         String phone = "011" + System.nanoTime() % 10000000;
-        Accounts.create(backend, phone, "secret1", "Sok Dara");
+        register(phone, "secret1", "Sok Dara");
         String token = api("loginPhone", "{\"phone\":\"" + phone + "\",\"password\":\"secret1\"}").getAsJsonObject("result").get("access_token").getAsString();
         for (String a : addresses) {
             api("addAddress", "{\"access_token\":\"" + token + "\"," + a + "}");

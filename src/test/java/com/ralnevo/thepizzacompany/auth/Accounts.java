@@ -10,45 +10,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralnevo.thepizzacompany.MainActivity_;
 import com.ralnevo.thepizzacompany.R;
 import com.ralnevo.thepizzacompany.authentication.SignInActivity_;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.Predicate;
-
-import backend.Backend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Accounts for the job tests: made on the backend stand-in through its API, signed in through the app. */
+/** Screens and sign-in steps for the account job tests, taken through the app. */
 public final class Accounts {
-
-    /** Registers and verifies an account, as the sign-up screens would. */
-    public static void create(Backend backend, String phone, String password, String name) throws IOException {
-        JsonObject r = post(backend, "register", "{\"phone\":\"" + phone + "\",\"password\":\"" + password
-                + "\",\"confirm_password\":\"" + password + "\",\"name\":\"" + name + "\",\"gender\":\"Male\",\"birthday\":\"1990-12-31\"}");
-        post(backend, "verifyPhoneNumber", "{\"access_token\":\"" + r.getAsJsonObject("result").get("access_token").getAsString()
-                + "\",\"verification_code\":\"" + backend.lastSmsCode(phone) + "\"}");
-    }
-
-    static JsonObject post(Backend backend, String call, String json) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url + "api/v11/" + call + ".json").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
 
     /** Clicks the view and builds the screen it starts. */
     public static <T extends Activity> T open(Activity from, int viewId, Class<T> screen) {

@@ -20,7 +20,7 @@ public class ForgetPasswordTest extends AppTest {
 
     @Test
     public void resetPasswordThenSignInWithTheNewOne() throws Exception {
-        Accounts.create(backend, "012000301", "secret1", "Bopha");
+        register("012000301", "secret1", "Bopha");
         MainActivity_ main = startMain();
         SignInActivity_ signIn = Accounts.open(main, R.id.buttonLogin, SignInActivity_.class);
         ForgetPasswordActivity_ forget = Accounts.open(signIn, R.id.textForgetPassword, ForgetPasswordActivity_.class);

@@ -17,7 +17,7 @@ public class LogOutTest extends AppTest {
 
     @Test
     public void logOutFromTheDrawer() throws Exception {
-        Accounts.create(backend, "012000501", "secret1", "Nary");
+        register("012000501", "secret1", "Nary");
         MainActivity_ main = startMain();
         Accounts.signIn(main, "012000501", "secret1");
         Accounts.logOut(main);

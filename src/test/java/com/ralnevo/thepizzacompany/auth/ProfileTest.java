@@ -54,7 +54,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void editProfileWithCroppedPhotoThenShown() throws Exception {
-        Accounts.create(backend, "012000401", "secret1", "Dara");
+        register("012000401", "secret1", "Dara");
         MainActivity_ main = startMain();
         Accounts.signIn(main, "012000401", "secret1");
         ProfileDetailActivity_ detail = Accounts.open(main, R.id.layProfileLogin, ProfileDetailActivity_.class);

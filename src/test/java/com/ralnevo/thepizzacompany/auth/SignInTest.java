@@ -24,7 +24,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void signInWithPhoneAndPassword() throws Exception {
-        Accounts.create(backend, "012000101", "secret1", "Dara Sok");
+        register("012000101", "secret1", "Dara Sok");
         MainActivity_ main = startMain();
         SignInActivity_ signIn = Accounts.open(main, R.id.buttonLogin, SignInActivity_.class);
         EditText phone = signIn.findViewById(R.id.editUsername), password = signIn.findViewById(R.id.editPassword);

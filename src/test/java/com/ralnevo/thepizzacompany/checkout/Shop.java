@@ -39,8 +39,7 @@ public abstract class Shop extends AppTest {
     /** A new verified account on the stand-in, with one house address; returns its phone. */
     public static String account() throws Exception {
         String phone = "097" + (System.nanoTime() % 10000000);
-        String t = api("register", "phone", phone, "password", PW, "confirm_password", PW, "name", "Sokha").getAsJsonObject("result").get("access_token").getAsString();
-        api("verifyPhoneNumber", "access_token", t, "verification_code", backend.lastSmsCode(phone));
+        String t = register(phone, PW, "Sokha");
         api("addAddress", "access_token", t, "address_type_id", "1", "address_name", "Home", "address_no", "12", "street_number", "278",
                 "address_area_name", "Daun Penh", "province_name", "Phnom Penh");
         return phone;

@@ -6,19 +6,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.orm.SugarRecord;
 import com.ralnevo.thepizzacompany.AppTest;
 import com.ralnevo.thepizzacompany.MainActivity_;
 import com.ralnevo.thepizzacompany.R;
-import com.ralnevo.thepizzacompany.authentication.AccountUtils;
 
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** A signed-in user with orders placed on the backend stand-in, and the app started from its launcher. */
 abstract class Orders extends AppTest {
@@ -34,12 +30,8 @@ abstract class Orders extends AppTest {
     /** Registers and verifies a user on the backend and signs it in on the device as the sign-in screen does (its rows, then its token). */
     void signIn() throws Exception {
         String phone = "0" + System.nanoTime() % 100000000;
-        result("verifyPhoneNumber", "access_token", result("register", "phone", phone, "password", "pw", "confirm_password", "pw", "name", "Dara")
-                .get("access_token").getAsString(), "verification_code", backend.lastSmsCode(phone));
-        JsonObject r = result("loginPhone", "phone", phone, "password", "pw");
-        token = r.get("access_token").getAsString();
-        SugarRecord.executeQuerys(new Gson().fromJson(r.get("queries"), String[].class));
-        AccountUtils.setAuthorization(RuntimeEnvironment.getApplication(), true, token);
+        register(phone, "pw", "Dara");
+        token = signInOnDevice(phone, "pw");
     }
 
     /** Places a takeaway order paid in cash, its rows numbered as the app's cart numbers them; returns checkoutOrder's result. */

@@ -5,35 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.orm.SugarRecord;
 import com.ralnevo.thepizzacompany.AppTest;
 import com.ralnevo.thepizzacompany.MainActivity_;
 import com.ralnevo.thepizzacompany.R;
-import com.ralnevo.thepizzacompany.authentication.AccountUtils;
 import com.ralnevo.thepizzacompany.authentication.SignInActivity_;
 import com.ralnevo.thepizzacompany.comboSet.ComboSetActivity_;
-import com.ralnevo.thepizzacompany.db.CartDetail;
-import com.ralnevo.thepizzacompany.db.Product;
 import com.ralnevo.thepizzacompany.itemDetail.ItemDeatilActivity_;
 import com.ralnevo.thepizzacompany.orderPizza.tabToppingCrustSize.TabToppingCrustSizeActivity_;
 import com.ralnevo.thepizzacompany.slideMenu.CategoryAdapter;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -157,26 +148,11 @@ public class ItemTest extends AppTest {
         waitUntil(() -> rows(favourites.rv).isEmpty());
     }
 
-    static List<String> loved() {
-        List<String> codes = new ArrayList<>();
-        for (Product p : SugarRecord.find(Product.class, "isMyLove = 1")) {
-            codes.add(p.getCode());
-        }
-        return codes;
-    }
-
-    /** Registers and verifies an account on the backend; if asked, this device keeps its answer as a sign-in does. */
+    /** Registers and verifies an account on the backend; if asked, this device also signs it in. */
     static String signedUp(String phone, boolean signedIn) throws Exception {
-        String token = api("register", "phone", phone, "password", "secret1", "confirm_password", "secret1", "name", "Sophea")
-                .getAsJsonObject("result").get("access_token").getAsString();
-        JsonObject verified = api("verifyPhoneNumber", "access_token", token, "verification_code", backend.lastSmsCode(phone));
-        if (signedIn) {
-            SugarRecord.executeQuerys(new Gson().fromJson(verified.getAsJsonObject("result").get("queries"), String[].class));
-            AccountUtils.setAuthorization(RuntimeEnvironment.getApplication(), true, token);
-        }
-        return token;
+        String token = register(phone, "secret1", "Sophea");
+        return signedIn ? signInOnDevice(phone, "secret1") : token;
     }
-
 
     /** Clicks the drawer entry and waits for the list it opens. */
     static ItemFragment open(MainActivity_ main, String entry) {
@@ -197,25 +173,5 @@ public class ItemTest extends AppTest {
         list.rv.scrollToPosition(i);
         waitUntil(() -> list.rv.findViewHolderForAdapterPosition(i) != null);
         return (ItemAdapter.ViewHolder) list.rv.findViewHolderForAdapterPosition(i);
-    }
-
-    static int heart(ImageView heart) {
-        return shadowOf(heart.getDrawable()).getCreatedFromResId();
-    }
-
-    /** Lines of the open cart: item, size, qty, amount. */
-    static List<String> cart() {
-        List<String> lines = new ArrayList<>();
-        for (CartDetail d : SugarRecord.findWithQuery(CartDetail.class, "select * from cart_detail order by id")) {
-            lines.add(d.getItemId() + " " + d.getSize() + " " + d.getQty() + " " + d.getAmount());
-        }
-        return lines;
-    }
-
-    /** A pull on the list: the listener the app set, as the finished gesture calls it (its spinner animation ends only when drawn). */
-    static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 }

@@ -35,7 +35,6 @@ import com.ralnevo.thepizzacompany.authentication.ProfileDetailActivity_;
 import com.ralnevo.thepizzacompany.authentication.SignInActivity_;
 import com.ralnevo.thepizzacompany.cart.CartActivity_;
 import com.ralnevo.thepizzacompany.comboSet.ComboSetActivity_;
-import com.ralnevo.thepizzacompany.db.CartDetail;
 import com.ralnevo.thepizzacompany.db.Option;
 import com.ralnevo.thepizzacompany.db.Product;
 import com.ralnevo.thepizzacompany.delivery_address.AddressActivity_;
@@ -52,7 +51,6 @@ import com.ralnevo.thepizzacompany.outlet.OutletActivity_;
 import com.ralnevo.thepizzacompany.slideMenu.CategoryAdapter;
 import com.ralnevo.thepizzacompany.trackorder.TrackOrderActivity_;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +121,7 @@ public class MainTest extends AppTest {
 
     @Test
     public void drawerEntriesOpenTheirScreensAndBackReturnsHome() throws Exception {
-        register("012600003");
+        register("012600003", "secret1", "Sophea");
         MainActivity_ main = launch();
         Accounts.signIn(main, "012600003", "secret1");
         loaded(main, "Track order");
@@ -215,7 +213,7 @@ public class MainTest extends AppTest {
 
     @Test
     public void heartSignsInFirstThenLovesTheProduct() throws Exception {
-        register("012600001");
+        register("012600001", "secret1", "Sophea");
         MainActivity_ main = launch();
         row(main, 4).btnLove.performClick();
         IntentForResult signIn = shadowOf(main).getNextStartedActivityForResult();
@@ -225,7 +223,7 @@ public class MainTest extends AppTest {
         screen.findViewById(R.id.buttonSignIn).performClick();
         waitUntil(screen::isFinishing);
         shadowOf(main).receiveResult(signIn.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        waitUntil(() -> heart(row(main, 4)) == R.drawable.ic_love1);
+        waitUntil(() -> heart(row(main, 4).btnLove) == R.drawable.ic_love1);
         assertEquals(List.of("DR01"), loved());
     }
 
@@ -282,11 +280,11 @@ public class MainTest extends AppTest {
 
     @Test
     public void profilePanelSignsInOpensProfileAndLogsOut() throws Exception {
-        String token = register("012600002");
+        String token = register("012600002", "secret1", "Sophea");
         api("addMyLoveProduct", "access_token", token, "product_code", "DR01");
         MainActivity_ main = launch();
         Accounts.signIn(main, "012600002", "secret1");
-        waitUntil(() -> drawer(main).contains("Track order") && heart(row(main, 4)) == R.drawable.ic_love1);
+        waitUntil(() -> drawer(main).contains("Track order") && heart(row(main, 4).btnLove) == R.drawable.ic_love1);
         assertEquals("Sophea", ((TextView) main.findViewById(R.id.frgMenuProfile).findViewById(R.id.tvName)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.layProfileLogin).getVisibility());
         assertEquals(SIGNED_IN, drawer(main));
@@ -297,7 +295,7 @@ public class MainTest extends AppTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Sophea, do you want to log out?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> drawer(main).equals(SIGNED_OUT) && heart(row(main, 4)) == R.drawable.ic_love0);
+        waitUntil(() -> drawer(main).equals(SIGNED_OUT) && heart(row(main, 4).btnLove) == R.drawable.ic_love0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.layProfileNoLogin).getVisibility());
         assertEquals(List.of(), loved());
         assertEquals(UnRegistrationIntentService_.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
@@ -382,40 +380,5 @@ public class MainTest extends AppTest {
         return (ItemAdapter.ViewHolder) list.findViewHolderForAdapterPosition(i);
     }
 
-    static int heart(ItemAdapter.ViewHolder row) {
-        return shadowOf(row.btnLove.getDrawable()).getCreatedFromResId();
-    }
-
-    static List<String> loved() {
-        List<String> codes = new ArrayList<>();
-        for (Product p : SugarRecord.find(Product.class, "isMyLove = 1")) {
-            codes.add(p.getCode());
-        }
-        return codes;
-    }
-
-    /** Lines of the cart: item, size, qty, amount. */
-    static List<String> cart() {
-        List<String> lines = new ArrayList<>();
-        for (CartDetail d : SugarRecord.findWithQuery(CartDetail.class, "select * from cart_detail order by id")) {
-            lines.add(d.getItemId() + " " + d.getSize() + " " + d.getQty() + " " + d.getAmount());
-        }
-        return lines;
-    }
-
-    /** A pull on the list: the listener the app set, as the finished gesture calls it (its spinner animation ends only when drawn). */
-    static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
-    /** Registers and verifies an account on the backend (password secret1); returns its token. */
-    static String register(String phone) throws Exception {
-        String token = api("register", "phone", phone, "password", "secret1", "confirm_password", "secret1", "name", "Sophea")
-                .getAsJsonObject("result").get("access_token").getAsString();
-        api("verifyPhoneNumber", "access_token", token, "verification_code", backend.lastSmsCode(phone));
-        return token;
-    }
 
 }

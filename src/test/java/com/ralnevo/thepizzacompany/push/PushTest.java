@@ -72,7 +72,7 @@ public class PushTest extends AppTest {
     public void registersAfterSignInAndOnTokenRefresh() throws Exception {
         String device = device("device-1601");
         List<Intent> complete = broadcasts("registrationComplete");
-        Accounts.create(backend, "012001601", "secret1", "Rith");
+        register("012001601", "secret1", "Rith");
         Accounts.signIn(startMain(), "012001601", "secret1");
         run(RegistrationIntentService_.class);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("sentTokenToServer", false));
@@ -118,7 +118,7 @@ public class PushTest extends AppTest {
     @Test
     public void logOutUnregistersTheDevice() throws Exception {
         String device = device("device-1603");
-        Accounts.create(backend, "012001603", "secret1", "Mony");
+        register("012001603", "secret1", "Mony");
         MainActivity_ main = startMain();
         Accounts.signIn(main, "012001603", "secret1");
         run(RegistrationIntentService_.class);
