@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.ralnevo.thepizzacompany.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -62,11 +63,11 @@ public abstract class MyBaseAdapterWithImageLoader extends MyBaseAdapter {
 	}
 
 	protected void displayImage(String uri, ImageView iv) {
-		ImageLoaderHelper.diaplayImage(uri, iv, getOptionDefault());
+		ImageLoader.getInstance().displayImage(uri, iv, getOptionDefault(), animateFirstListener);
 	}
 
 	protected void displayImageBigHolder(String uri, ImageView iv) {
-		ImageLoaderHelper.diaplayImage(uri, iv, getOptionDefaultBigHolder());
+		ImageLoader.getInstance().displayImage(uri, iv, getOptionDefaultBigHolder(), animateFirstListener);
 	}
 
 	public void onDestroy() {

@@ -14,7 +14,7 @@ import ralnevo.tool.Debug;
 public class MyVideoView extends VideoView{
     int widthScreen,heightScreen;
     public MyVideoView(Context context) {
-        super(context);
+        this(context, null);
         Debug.log(new Exception(),context);
     }
 

@@ -66,7 +66,10 @@ public class BaseWithTotalPriceFragment extends BaseFragment {
 
     @UiThread
     protected void refreshTotalInCart(float total) {
-        // A zero total hides the place-order button but keeps its layout space.
+        // A zero total hides the place-order button but keeps its layout space. A view left
+        // meanwhile has nothing to show it on.
+        if (getView() == null)
+            return;
         if (total == 0)
             btnPlaceOrder.setVisibility(View.INVISIBLE);
         tvTotal.setText(CurrencyFormater.getPriceDisplay(total));
@@ -74,12 +77,16 @@ public class BaseWithTotalPriceFragment extends BaseFragment {
 
     @UiThread
     protected void animTotalInCart() {
+        if (getView() == null)
+            return;
         Animation animation = AnimationUtils.loadAnimation(app, R.anim.scal_up_down);
         tvTotal.startAnimation(animation);
     }
 
     @UiThread(delay = 500)
     protected void animTotalInCartDelay1000() {
+        if (getView() == null)
+            return;
         Animation animation = AnimationUtils.loadAnimation(app, R.anim.scal_up_down);
         tvTotal.startAnimation(animation);
     }

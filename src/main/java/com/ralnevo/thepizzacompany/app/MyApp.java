@@ -68,10 +68,9 @@ public class MyApp
         super.onCreate();
         SugarContext.init(this);
         // The bundled database is copied over the app's copy only when the manifest version is
-        // newer than the stored one. The stored version is then updated, so the copy happens once
-        // per version.
-        if (isDbUpdate(this)) {
-            copyDatabaseFromAssets(this);
+        // newer than the stored one. The stored version is then updated after a whole copy, so the
+        // copy happens once per version and a failed one is tried again on the next start.
+        if (isDbUpdate(this) && copyDatabaseFromAssets(this)) {
             int currentVersion = ManifestHelper.getDatabaseVersion(this);
             SharedPrefUtils.setInt(this, "dbVersion", currentVersion);
         }
@@ -137,10 +136,10 @@ public class MyApp
     }
 
     /**
-     * The asset file name equals the database name from the manifest. Errors are printed and the
-     * copy is left as far as it got.
+     * The asset file name equals the database name from the manifest. Errors are printed, the
+     * copy is left as far as it got and false is returned.
      */
-    private void copyDatabaseFromAssets(Context context) {
+    private boolean copyDatabaseFromAssets(Context context) {
         AssetManager assetManager = context.getAssets();
         String databaseName = ManifestHelper.getDatabaseName(context);
         try {
@@ -158,8 +157,10 @@ public class MyApp
             inputStream.close();
             outputStream.flush();
             outputStream.close();
+            return true;
         } catch (IOException exception) {
             exception.printStackTrace();
+            return false;
         }
     }
 

@@ -220,7 +220,10 @@ public class CartFragment extends BaseWithTotalPriceFragment implements CartAdap
     @UiThread
     protected void refreshTotalInCart(float total){
         // A total of 0 counts as an empty cart: the message shows and the list and place-order
-        // button are hidden. A non-positive sum also reaches here as 0.
+        // button are hidden. A non-positive sum also reaches here as 0. A view left meanwhile has
+        // nothing to show it on.
+        if(getView() == null)
+            return;
         if(total == 0f) {
             tvLoading.setText(getString(R.string.not_item_in_order));
             tvLoading.setVisibility(View.VISIBLE);
@@ -240,7 +243,7 @@ public class CartFragment extends BaseWithTotalPriceFragment implements CartAdap
     protected void animTotalInCart(){
         // A new scale animation starts only when none is running. The end listener clears it so
         // the next total change can animate again.
-        if(tvTotal.getAnimation() == null) {
+        if(getView() != null && tvTotal.getAnimation() == null) {
             Animation a = AnimationUtils.loadAnimation(app, R.anim.scal_up_down);
             a.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -265,7 +268,7 @@ public class CartFragment extends BaseWithTotalPriceFragment implements CartAdap
     @Override
     @UiThread(delay = 300)
     protected void animTotalInCartDelay1000(){
-        if(tvTotal.getAnimation() == null) {
+        if(getView() != null && tvTotal.getAnimation() == null) {
             Animation a = AnimationUtils.loadAnimation(app, R.anim.scal_up_down);
             a.setAnimationListener(new Animation.AnimationListener() {
                 @Override

@@ -122,7 +122,7 @@ public class OrderHistory extends SugarRecord {
      * loaded.
      */
     public static OrderHistory getCartOrCreateNew() {
-        String qry = "select id from cart where status=0";
+        String qry = "select id from order_history where status=0";
         List<OrderHistory> carts = SugarRecord.findWithQuery(OrderHistory.class, qry);
         OrderHistory cart;
         // Several matching rows resolve to whichever comes first, because the query has no ORDER

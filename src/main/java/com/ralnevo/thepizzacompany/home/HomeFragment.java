@@ -16,6 +16,7 @@ import com.ralnevo.thepizzacompany.app.OnItemClickListner;
 import com.ralnevo.thepizzacompany.db.Product;
 import com.ralnevo.thepizzacompany.itemDetail.ItemDeatilActivity_;
 import com.orm.SugarRecord;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -102,7 +103,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListner {
         // Only a row tap (1) opens detail. The add (0) and love (2) actions are ignored here.
         switch (action) {
             case 1:
-                ItemDeatilActivity_.intent(getActivity()).start();
+                ItemDeatilActivity_.intent(getActivity()).itemStr(new Gson().toJson(products.get(position))).start();
                 break;
             default:
                 break;

@@ -2,7 +2,7 @@ package com.ralnevo.thepizzacompany.server;
 
 public class ConstantURL {
 
-    public static final String SERVER = "http://203.0.113.10/thepizzacompany/";
+    public static final String SERVER = "https://203.0.113.10/thepizzacompany/";
     private static final String API = "api/v11/";
 
     static final String URL_LOGIN_EMAIL = API + "loginPhone.json";

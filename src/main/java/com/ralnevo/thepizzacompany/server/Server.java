@@ -48,8 +48,8 @@ public interface Server extends RestClientErrorHandling {
     @Post(ConstantURL.URL_LOGIN_FACEBOOK) Response loginFacebook(@Body LoginTokenParams params);
     @Post(ConstantURL.URL_CHECKOUT_ORDER) Response checkoutOrder(@Body PlaceOrderRequestObject params);
 
-    @Get(ConstantURL.URL_GET_ORDER_BY_ID + "?access_token={access_token}&order_id={order_id}") Response getOrderById(@Path String accessToken, @Path String orderId);
-    @Get(ConstantURL.URL_GET_UPDATE + "?last_updated_date={last_updated_date}&access_token={access_token}") Response getUpdate(@Path String lastUpdatedDate, @Path String accessToken);
+    @Get(ConstantURL.URL_GET_ORDER_BY_ID + "?access_token={access_token}&order_id={order_id}") Response getOrderById(@Path("access_token") String accessToken, @Path("order_id") String orderId);
+    @Get(ConstantURL.URL_GET_UPDATE + "?last_updated_date={last_updated_date}&access_token={access_token}") Response getUpdate(@Path("last_updated_date") String lastUpdatedDate, @Path("access_token") String accessToken);
 
     @Get(ConstantURL.URL_GET_ORDER_HISTORY + "?access_token={access_token}") Response getOrderHistory(@Path String access_token);
     @Get(ConstantURL.URL_GET_NOTIFICATION + "?access_token={access_token}") Response getNotification(@Path String access_token);

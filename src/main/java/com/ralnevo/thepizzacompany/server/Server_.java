@@ -40,7 +40,7 @@ public final class Server_
   public Server_(Context context)
   {
     this.availableHeaders = new HashMap();
-    this.rootUrl = System.getProperty("server.url", "http://203.0.113.10/thepizzacompany/");
+    this.rootUrl = System.getProperty("server.url", "https://203.0.113.10/thepizzacompany/");
     this.restTemplate = new RestTemplate();
     this.restTemplate.getMessageConverters().clear();
     this.restTemplate.getMessageConverters().add(new CustomFormHttpMessageConverter());

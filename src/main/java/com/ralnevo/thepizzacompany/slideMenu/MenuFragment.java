@@ -198,7 +198,7 @@ public class MenuFragment extends BaseFragment
 	protected void loadDataLocal() {
 		// The left join gives p.code null for types with no product, and the having clause drops
 		// those groups. So only types with at least one product remain, ordered by Sequence.
-		productTypes = SugarRecord.findWithQuery(ProductType.class,
+		List<ProductType> productTypes = SugarRecord.findWithQuery(ProductType.class,
 				"select pt.* from product_type[pt]\n" +
 						"left outer join (select * from product)[p] on p.TypeCode=pt.TypeCode group by pt.typeCode having p.code not null\n" +
 						"order by Sequence");
@@ -241,7 +241,8 @@ public class MenuFragment extends BaseFragment
 		productTypes.add(productType8);
 
 
-		// refreshData posts to the UI thread. MainActivity receives the same list reference, so
+		// refreshData posts to the UI thread and keeps this load's own list for onItemClick, so two
+		// loads never fill one list. MainActivity receives the same list reference, so
 		// its indices match drawer positions.
 		refreshData(productTypes);
 		((MainActivity) getActivity()).setProductTypes(productTypes);
@@ -342,6 +343,7 @@ public class MenuFragment extends BaseFragment
 
 	@UiThread
 	protected void refreshData(List<ProductType> productTypes) {
+		this.productTypes = productTypes;
 		adapter.setData(productTypes);
 		adapter.notifyDataSetChanged();
 	}

@@ -61,9 +61,10 @@ public class MenuProfileFragment extends BaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Matches either action regardless of case and re-reads the stored profile on each.
-            if (intent.getAction().equalsIgnoreCase("db_updated")
-                    || intent.getAction().equalsIgnoreCase("com.ralnevo.pizzacomkh.authentication.broadcast_action")) {
+            // Matches either action regardless of case and re-reads the stored profile on each while
+            // the views exist; onResume re-reads it when they are back.
+            if (getView() != null && (intent.getAction().equalsIgnoreCase("db_updated")
+                    || intent.getAction().equalsIgnoreCase("com.ralnevo.pizzacomkh.authentication.broadcast_action"))) {
                 refresh();
             }
         }

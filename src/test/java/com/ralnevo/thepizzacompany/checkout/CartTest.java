@@ -18,6 +18,7 @@ import com.ralnevo.thepizzacompany.orderPizza.tabToppingCrustSize.pizzaDetail.Pi
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class CartTest extends Shop {
 
@@ -65,5 +66,15 @@ public class CartTest extends Shop {
         waitUntil(() -> total.getText().toString().equals("$0.00"));
         assertEquals(EMPTY, ((TextView) cart.findViewById(R.id.tvLoading)).getText().toString());
         assertEquals(List.of(), SugarRecord.findWithQuery(CartDetail.class, "select * from cart_detail"));
+    }
+
+    @Test
+    public void cartLeftBeforeItsTotalShowsStaysClosed() {
+        MainActivity_ main = shop(0);
+        shadowOf(main).clickMenuItem(R.id.action_cart);
+        Robolectric.buildActivity(CartActivity_.class, started(CartActivity_.class)).setup().pause().stop().destroy();
+        // the total and its delayed animation, posted meanwhile, find no view
+        long end = System.currentTimeMillis() + 1500;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 }

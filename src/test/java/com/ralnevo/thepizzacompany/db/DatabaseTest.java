@@ -57,6 +57,11 @@ public class DatabaseTest {
 
         SugarRecord.executeQuery("update cart set status=1 where status=0");
         assertNotEquals(cart.getId(), Cart.getCartOrCreateNew().getId());
+
+        // an open order history entry is looked up in its own table
+        OrderHistory open = OrderHistory.getCartOrCreateNew();
+        assertEquals(open.getId(), OrderHistory.getCartOrCreateNew().getId());
+        assertEquals(1, SugarRecord.findWithQuery(OrderHistory.class, "select * from order_history").size());
     }
 
     @Test
