@@ -176,7 +176,7 @@ public class EditProfileActivity extends BaseSubActivity {
     SignUpFragment.createBirthDateDialog(this, datePickerListener);
   }
 
-  @Click(2131296579)
+  @Click(R.id.btnEditPhoto)
   protected void clickEditPhoto() {
     alertSelectImage();
   }

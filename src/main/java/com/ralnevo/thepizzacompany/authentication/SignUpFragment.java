@@ -242,6 +242,7 @@ public class SignUpFragment extends BaseFragment {
         } else if (phone.length() < minLength) {
             editPhone.setError(context.getString(R.string.error_invalid_phone));
         } else if (phone.length() < minLength || phone.length() > maxLength) {
+            editPhone.setError(context.getString(R.string.error_invalid_phone));
         } else if (phone.charAt(0) != '0') {
             editPhone.setError(context.getString(R.string.error_invalid_phone));
         } else {

@@ -114,6 +114,10 @@ public class AddressFragment extends BaseFragment implements AddressAdapter.OnIt
 
     @UiThread
     protected void refreshData(List<Address> addresses){
+        // The screen may have been left while the list loaded.
+        if (getView() == null) {
+            return;
+        }
         adapter.setData(addresses);
         adapter.notifyDataSetChanged();
         tvLoading.setVisibility(View.INVISIBLE);

@@ -134,6 +134,10 @@ public class OutletFragment extends BaseFragment implements OutletAdapter.OnItem
 
     @UiThread
     protected void refreshData(List<Outlet> outlets) {
+        // The screen may have been left while the list loaded.
+        if (getView() == null) {
+            return;
+        }
         adapter.setData(outlets);
         adapter.notifyDataSetChanged();
         tvLoading.setVisibility(View.INVISIBLE);

@@ -66,32 +66,32 @@ public class OutletMapsActivity extends BaseSubActivity implements OnMapReadyCal
 
     @Override
     public void onMapReady(final GoogleMap googleMap) {
-        // Markers and camera movement happen only when fine or coarse location is granted.
-        // setMyLocationEnabled requires one of them.
+        // Only the my-location layer needs fine or coarse location; markers and camera movement
+        // happen without it.
         if (ActivityCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(this, permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             googleMap.setMyLocationEnabled(true);
-            LatLngBounds.Builder boundBuilder = new LatLngBounds.Builder();
-            for (Outlet item : mOutlets) {
-                LatLng latLng = new LatLng(item.getLatitude(), item.getLongitude());
-                boundBuilder.include(latLng);
-                MarkerOptions markerOptions = new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pin)).
-                        position(latLng).
-                        title(item.getName(getApplicationContext())).
-                        snippet(item.getAddress());
-                googleMap.addMarker(markerOptions);
-            }
-            // A bounds-based camera update with 10 px padding needs the map to be laid out first.
-            // That is why it is applied in onMapLoaded.
-            final CameraUpdate cameraUpdate = CameraUpdateFactory
-                    .newLatLngBounds(boundBuilder.build(), 10);
-
-            googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
-                @Override
-                public void onMapLoaded() {
-                    googleMap.animateCamera(cameraUpdate);
-                }
-            });
         }
+        LatLngBounds.Builder boundBuilder = new LatLngBounds.Builder();
+        for (Outlet item : mOutlets) {
+            LatLng latLng = new LatLng(item.getLatitude(), item.getLongitude());
+            boundBuilder.include(latLng);
+            MarkerOptions markerOptions = new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pin)).
+                    position(latLng).
+                    title(item.getName(getApplicationContext())).
+                    snippet(item.getAddress());
+            googleMap.addMarker(markerOptions);
+        }
+        // A bounds-based camera update with 10 px padding needs the map to be laid out first.
+        // That is why it is applied in onMapLoaded.
+        final CameraUpdate cameraUpdate = CameraUpdateFactory
+                .newLatLngBounds(boundBuilder.build(), 10);
+
+        googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+            @Override
+            public void onMapLoaded() {
+                googleMap.animateCamera(cameraUpdate);
+            }
+        });
     }
 }

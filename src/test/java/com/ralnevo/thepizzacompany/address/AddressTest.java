@@ -3,6 +3,7 @@ package com.ralnevo.thepizzacompany.address;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.ralnevo.thepizzacompany.db.Address;
 import com.ralnevo.thepizzacompany.delivery_address.AddressActivity_;
 import com.ralnevo.thepizzacompany.delivery_address.add.AddressAddActivity_;
 import com.ralnevo.thepizzacompany.delivery_address.detail.AddressDetailBuildingActivity_;
+import com.ralnevo.thepizzacompany.delivery_address.detail.AddressDetailBuildingFragment;
 import com.ralnevo.thepizzacompany.delivery_address.detail.AddressDetailHouseActivity_;
 import com.ralnevo.thepizzacompany.delivery_address.edit.AddressEditBuildingActivity_;
 import com.ralnevo.thepizzacompany.delivery_address.edit.AddressEditHouseActivity_;
@@ -45,6 +47,8 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
@@ -205,6 +209,26 @@ public class AddressTest extends AppTest {
         waitUntil(() -> text(detail, R.id.tvRoomNumber).equals("1203"));
         assertEquals("Office Name", text(detail, R.id.lblBuildingName));
         assertEquals("2", Address.findWithQuery(Address.class, "select * from address where address_name = 'Vattanac'").get(0).getAddressTypeId());
+    }
+
+    @Test
+    public void detailEditTappedBeforeLoadAndLeftWhileLoading() throws Exception {
+        addresses(OFFICE);
+        long id = Address.findWithQuery(Address.class, "select * from address").get(0).getId();
+        // No address has id 0, so nothing loads: Edit does nothing.
+        AddressDetailHouseActivity_ house = Robolectric.buildActivity(AddressDetailHouseActivity_.class,
+                AddressDetailHouseActivity_.intent(RuntimeEnvironment.getApplication()).addressId(0).get()).setup().get();
+        house.findViewById(R.id.btnEdit).performClick();
+        assertNull(shadowOf(house).getNextStartedActivity());
+        ActivityController<AddressDetailBuildingActivity_> c = Robolectric.buildActivity(AddressDetailBuildingActivity_.class,
+                AddressDetailBuildingActivity_.intent(RuntimeEnvironment.getApplication()).addressId(0).get()).setup();
+        c.get().findViewById(R.id.btnEdit).performClick();
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+        AddressDetailBuildingFragment detail = (AddressDetailBuildingFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.frgAddressDetailBuilding);
+        c.destroy();
+        detail.loadData(id); // a load that ends after the screen was left
+        long left = System.currentTimeMillis();
+        waitUntil(() -> System.currentTimeMillis() > left + 1000);
     }
 
     @Test

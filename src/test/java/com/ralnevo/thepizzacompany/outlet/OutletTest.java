@@ -1,6 +1,7 @@
 package com.ralnevo.thepizzacompany.outlet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -31,6 +32,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class OutletTest extends AppTest {
@@ -102,6 +104,33 @@ public class OutletTest extends AppTest {
         assertEquals(Arrays.asList("Riverside 11.5702,104.9281", "Boeung Keng Kang 11.5531,104.9252", "Toul Kork 11.5823,104.8984"), markers);
         LatLngBounds b = map[0].getCamera().getBounds();
         assertEquals("11.5531,104.8984 11.5823,104.9281", b.southwest.latitude + "," + b.southwest.longitude + " " + b.northeast.latitude + "," + b.northeast.longitude);
+    }
+
+    @Test
+    public void mapWithoutLocationPermissionStillShowsOutlets() {
+        OutletActivity_ outlets = outlets(startMain());
+        shadowOf(outlets).clickMenuItem(R.id.action_outlet);
+        OutletMapsActivity_ maps = Robolectric.buildActivity(OutletMapsActivity_.class, shadowOf(outlets).getNextStartedActivity()).setup().get();
+        GoogleMap[] map = new GoogleMap[1];
+        maps.fragmentMaps.getMapAsync(m -> map[0] = m);
+        waitUntil(() -> map[0] != null && map[0].getCamera() != null);
+        assertEquals(3, map[0].getMarkers().size());
+    }
+
+    @Test
+    public void listLeftWhileLoadingAndDetailTappedBeforeLoad() {
+        ActivityController<OutletActivity_> c = Robolectric.buildActivity(OutletActivity_.class, openFromDrawer(startMain(), "Outlets")).setup();
+        OutletFragment list = (OutletFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.frgOutlet);
+        waitUntil(() -> list.outlets != null);
+        c.destroy();
+        list.refreshData(list.outlets); // the refresh the load posts, arriving after the screen was left
+        shadowOf(Looper.getMainLooper()).idle();
+        // No outlet has this id, so nothing loads: Dial and Address do nothing.
+        OutletDetailActivity_ detail = Robolectric.buildActivity(OutletDetailActivity_.class,
+                OutletDetailActivity_.intent(RuntimeEnvironment.getApplication()).id(0).get()).setup().get();
+        detail.findViewById(R.id.btnCall).performClick();
+        detail.findViewById(R.id.btnAddress).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test

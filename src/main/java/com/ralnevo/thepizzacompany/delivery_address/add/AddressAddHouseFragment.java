@@ -94,7 +94,7 @@ public class AddressAddHouseFragment extends BaseFragment implements Validator.V
         List<AddressType> addressTypes = SugarRecord.find(AddressType.class, "id=?", addressTypeId + "");
         if (addressTypes != null && addressTypes.size() > 0) {
             String addressTypeName = addressTypes.get(0).getName();
-            List<Address> addresses = SugarRecord.findWithQuery(Address.class, "select * from address where address_name like 'Home%'");
+            List<Address> addresses = SugarRecord.find(Address.class, "address_type_id=?", addressTypeId + "");
             long addCount = (addresses.size() + 1);
             edtAddressName.setText(addressTypeName + " " + addCount);
         }

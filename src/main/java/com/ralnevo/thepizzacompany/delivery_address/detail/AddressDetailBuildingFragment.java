@@ -54,10 +54,13 @@ public class AddressDetailBuildingFragment extends BaseFragment {
     }
 
     /**
-     * address is null until loadData has refreshed the view. A click before that fails.
+     * address is null until loadData has refreshed the view. A click before that does nothing.
      */
     @Click(R.id.btnEdit)
     protected void onClickBtnAdd() {
+        if (address == null) {
+            return;
+        }
         AddressEditBuildingActivity_.intent(this)
                 .addressId(address.getId()).startForResult(1);
     }
@@ -85,6 +88,10 @@ public class AddressDetailBuildingFragment extends BaseFragment {
 
     @UiThread
     protected void refresh(Address address) {
+        // The screen may have been left while the query ran.
+        if (getView() == null) {
+            return;
+        }
         this.address = address;
         Debug.log(new Exception(),address.getAddressTypeId());
         // The type id is stored as text and read as a 1-based position. Example: "3" maps to

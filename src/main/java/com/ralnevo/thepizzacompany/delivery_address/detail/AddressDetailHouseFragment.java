@@ -38,7 +38,10 @@ public class AddressDetailHouseFragment extends BaseFragment {
 
     @Click(R.id.btnEdit)
     protected void onClickBtnEdit() {
-        // address is null until loadData has refreshed the view. A click before that fails.
+        // address is null until loadData has refreshed the view. A click before that does nothing.
+        if (address == null) {
+            return;
+        }
         AddressEditHouseActivity_.intent(this).addressId(address.getId())
                 .startForResult(1);
     }
@@ -66,6 +69,10 @@ public class AddressDetailHouseFragment extends BaseFragment {
 
     @UiThread
     protected void refresh(Address address) {
+        // The screen may have been left while the query ran.
+        if (getView() == null) {
+            return;
+        }
         this.address = address;
         tvAddressName.setText(address.getAddressName());
         tvAddressNo.setText(address.getAddressNo());

@@ -201,6 +201,10 @@ public class AddressEditBuildingFragment
 
 	@UiThread
 	protected void refresh(Address address) {
+		// The screen may have been left while the query ran.
+		if (getView() == null) {
+			return;
+		}
 		this.address = address;
 
 		edtBuildingName.setText(address.getAddressName());

@@ -118,6 +118,10 @@ public class AddressEditHouseFragment extends BaseFragment
 
     @UiThread
     protected void refresh(Address address) {
+        // The screen may have been left while the query ran.
+        if (getView() == null) {
+            return;
+        }
         this.address = address;
         edtAddressName.setText(address.getAddressName());
         edtAddressNo.setText(address.getAddressNo());

@@ -59,7 +59,12 @@ public class OutletDetailFragment extends BaseFragment {
 
     @UiThread
     protected void refreshView(Outlet outlet) {
-        // Kept for the click handlers. It is null until this method has run.
+        // The screen may have been left while the query ran.
+        if (getView() == null) {
+            return;
+        }
+        // Kept for the click handlers. It is null until this method has run; until then they do
+        // nothing.
         this.outlet = outlet;
         if (!TextUtils.isEmpty(outlet.getOpen_time()) && !TextUtils.isEmpty(outlet.getClose_time())) {
             // Keeps the first five characters of each time, e.g. "09:30:00" becomes "09:30". If
@@ -74,6 +79,9 @@ public class OutletDetailFragment extends BaseFragment {
 
     @Click(R.id.btnCall)
     protected void onClickBtnCall() {
+        if (outlet == null) {
+            return;
+        }
         // Removes spaces and splits on commas: "012 345,067 890" becomes {"012345", "067890"}.
         // Several numbers open a chooser; a single number dials directly.
         final String[] phones = outlet.getTelephone().replace(" ", "").split(",");
@@ -104,6 +112,9 @@ public class OutletDetailFragment extends BaseFragment {
 
     @Click(R.id.btnAddress)
     protected void onClickBtnMap() {
+        if (outlet == null) {
+            return;
+        }
         // In the geo URI, the name in parentheses after q= labels the pin at the given
         // coordinates.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + outlet.getLatitude() + ","
