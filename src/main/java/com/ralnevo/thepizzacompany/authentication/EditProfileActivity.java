@@ -176,7 +176,7 @@ public class EditProfileActivity extends BaseSubActivity {
     SignUpFragment.createBirthDateDialog(this, datePickerListener);
   }
 
-  @Click(R.id.btnEditPhoto)
+  @Click(2131296579)
   protected void clickEditPhoto() {
     alertSelectImage();
   }

@@ -121,7 +121,7 @@ public final class EditProfileActivity_
                 }
             });
         }
-        View view_2131296579 = hasViews.internalFindViewById(R.id.btnEditPhoto);
+        View view_2131296579 = hasViews.internalFindViewById(2131296579);
         if (view_2131296579!= null) {
             view_2131296579.setOnClickListener(new View.OnClickListener() {
                 @Override
