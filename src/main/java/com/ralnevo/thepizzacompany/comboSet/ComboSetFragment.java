@@ -113,6 +113,8 @@ public class ComboSetFragment extends BaseFragment implements ComboSetAdapter.On
 
 	@Click(R.id.btnPlaceOrder)
 	protected void onClickBtnPlaceOrder() {
+		// The slots are still loading: saving now would write the package without them.
+		if (packageListForDisplays == null) return;
 		addItemCombosetToCart();
 	}
 
@@ -263,6 +265,8 @@ public class ComboSetFragment extends BaseFragment implements ComboSetAdapter.On
 
 	@UiThread
 	protected void refreshData(List<PackageListForDisplay> packageListForDisplays) {
+		// The view may be gone (onDestroyView cleared the view fields) before this posted call runs.
+		if (getView() == null) return;
 		adapter.setData(packageListForDisplays);
 		adapter.notifyDataSetChanged();
 		tvLoading.setVisibility(View.INVISIBLE);

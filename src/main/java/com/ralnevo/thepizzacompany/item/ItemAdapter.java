@@ -15,7 +15,6 @@ import android.widget.TextView;
 import ralnevo.ImageLoaderHelper.ImageLoaderHelper;
 import ralnevo.tool.CurrencyFormater;
 import ralnevo.tool.Debug;
-import ralnevo.tool.DeviceUtils;
 
 import com.ralnevo.thepizzacompany.R;
 import com.ralnevo.thepizzacompany.db.Product;
@@ -156,7 +155,6 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
         // Card height is three quarters of the width left after padding on both sides. For
         // example, a width of 1080 px with 16 px padding gives (1080 - 32) * 0.75 = 786 px.
         float paddingDp = context.getResources().getDimension(R.dimen.splace1);
-        paddingDp=DeviceUtils.dpToPx((int)paddingDp);
         height = (int)((int)(width-2*paddingDp)*0.75f);
     }
     
@@ -193,9 +191,9 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
             holder.tvPrice.setVisibility(View.INVISIBLE);
         }
         ImageLoaderHelper.diaplayImage(item.getImage(), holder.img, getOptionDefault());
-        // A recycled holder may have been left showing the love spinner, so the image is made
-        // visible again.
-        holder.img.setVisibility(View.VISIBLE);
+        // A recycled holder may have been left showing the love spinner, so the spinner is hidden
+        // and the image made visible again.
+        holder.hideLoveLoading();
 
         // onClickListener reads this tag to get the holder back.
         holder.btnAdd.setTag(holder);

@@ -155,15 +155,15 @@ public class ItemFragment extends BaseFragment implements ItemAdapter.OnItemClic
     }
 
     /**
-     * Runs off the UI thread. It replaces the products field with the rows for typeCode in
-     * Sequence order, minus those priced at exactly zero.
+     * Runs off the UI thread. It loads the rows for typeCode in Sequence order, minus those priced
+     * at exactly zero; refreshData puts them in the products field.
      */
     @Background
     public void loadDataLocal(){
         Class<Product> c=Product.class;
         // typeCode is bound as an argument rather than concatenated into the SQL
         final String qry="select * from product where TypeCode = ?  order by Sequence ";
-        products = SugarRecord.findWithQuery(c, qry, String.valueOf(typeCode));
+        List<Product> products = SugarRecord.findWithQuery(c, qry, String.valueOf(typeCode));
         // Removals are collected first because removing inside the for-each would throw
         // ConcurrentModificationException.
         List<Product> productsToRemove = new ArrayList<>();
@@ -184,6 +184,10 @@ public class ItemFragment extends BaseFragment implements ItemAdapter.OnItemClic
      */
     @UiThread
     protected void refreshData(List<Product> products) {
+        // The view may be gone (onDestroyView cleared the view fields) before this posted call runs.
+        if (getView() == null) return;
+        // Set here on the UI thread, so a tap never indexes a list the adapter does not show yet.
+        this.products = products;
         adapter.setData(products);
         adapter.notifyDataSetChanged();
         tvLoading.setVisibility(View.INVISIBLE);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -21,9 +22,13 @@ import com.ralnevo.thepizzacompany.item.ItemFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class ComboSetTest extends AppTest {
@@ -77,6 +82,60 @@ public class ComboSetTest extends AppTest {
         waitUntil(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals(saved, lines());
+    }
+
+    @Test
+    public void pickerLeftBeforeItsListLoads() {
+        ComboSetActivity_ combo = fromHome();
+        click(combo.findViewById(R.id.rv), "Pepperoni", R.id.btnNext);
+        Intent picker = shadowOf(combo).getNextStartedActivityForResult().intent;
+        List<Runnable> held = hold();
+        ActivityController<ComboSetItemActivity_> items = Robolectric.buildActivity(ComboSetItemActivity_.class, picker).setup();
+        run(held);
+        items.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void doneTappedWhileTheSlotsLoadKeepsThem() {
+        MainActivity_ main = startMain();
+        ComboSetActivity_ combo = fromHome(main);
+        combo.findViewById(R.id.btnPlaceOrder).performClick();
+        waitUntil(combo::isFinishing);
+        List<String> saved = lines();
+        CartActivity_ cart = Robolectric.buildActivity(CartActivity_.class, openFromDrawer(main, main.getString(R.string.my_cart))).setup().get();
+        click(cart.findViewById(R.id.rv), "Family Set", R.id.root);
+        List<Runnable> held = hold();
+        ComboSetActivity_ edit = Robolectric.buildActivity(ComboSetActivity_.class, shadowOf(cart).getNextStartedActivityForResult().intent).setup().get();
+        int loads = held.size();
+        edit.findViewById(R.id.btnPlaceOrder).performClick();
+        run(held.subList(loads, held.size()));
+        assertEquals(saved, lines());
+    }
+
+    @After
+    public void backgroundRunsAgain() {
+        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+    }
+
+    /** Background work started from now on waits in the returned list until run(..). */
+    static List<Runnable> hold() {
+        List<Runnable> held = new CopyOnWriteArrayList<>();
+        BackgroundExecutor.setExecutor(held::add);
+        return held;
+    }
+
+    /** Runs held background work, one task after another, each on its own thread. */
+    static void run(List<Runnable> held) {
+        for (Runnable task : new ArrayList<>(held)) {
+            Thread t = new Thread(task);
+            t.start();
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     static ComboSetActivity_ fromHome() {

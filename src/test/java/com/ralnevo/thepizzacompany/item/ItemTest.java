@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Point;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.orm.SugarRecord;
 import com.ralnevo.thepizzacompany.AppTest;
 import com.ralnevo.thepizzacompany.MainActivity_;
 import com.ralnevo.thepizzacompany.R;
@@ -22,10 +26,14 @@ import com.ralnevo.thepizzacompany.slideMenu.CategoryAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -146,6 +154,51 @@ public class ItemTest extends AppTest {
         main.findViewById(R.id.btnLogout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> rows(favourites.rv).isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void cardIsThreeQuartersOfTheWidthLessItsPaddingOnADenseScreen() {
+        MainActivity_ main = startMain();
+        ItemFragment list = open(main, "Drinks");
+        Point screen = new Point();
+        main.getWindowManager().getDefaultDisplay().getSize(screen);
+        float padding = main.getResources().getDimension(R.dimen.splace1);
+        assertEquals((int) ((int) (screen.x - 2 * padding) * 0.75f), row(list, 0).card_view.getLayoutParams().height);
+    }
+
+    @Test
+    public void addTappedWhileTheListReloadsAddsTheRowShown() {
+        MainActivity_ main = startMain();
+        ItemFragment list = open(main, "Appetizers");
+        ItemAdapter.ViewHolder wings = row(list, 0);
+        SugarRecord.executeQuery("update product set Sequence = 0 where Code = 'BA03'");
+        List<Runnable> held = new CopyOnWriteArrayList<>();
+        BackgroundExecutor.setExecutor(held::add);
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("db_updated"));
+        shadowOf(Looper.getMainLooper()).idle();
+        run(held);
+        wings.btnAdd.performClick();
+        run(held);
+        assertEquals(List.of("BA01 Size1 1 4.5"), cart());
+    }
+
+    @After
+    public void backgroundRunsAgain() {
+        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+    }
+
+    /** Runs the held background work not yet run, one task after another, each on its own thread. */
+    static void run(List<Runnable> held) {
+        while (!held.isEmpty()) {
+            Thread t = new Thread(held.remove(0));
+            t.start();
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     /** Registers and verifies an account on the backend; if asked, this device also signs it in. */

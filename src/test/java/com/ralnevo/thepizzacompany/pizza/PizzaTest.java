@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -22,6 +23,7 @@ import com.ralnevo.thepizzacompany.cart.CartActivity_;
 import com.ralnevo.thepizzacompany.db.CartDetail;
 import com.ralnevo.thepizzacompany.orderPizza.tabToppingCrustSize.CrustFragment_;
 import com.ralnevo.thepizzacompany.orderPizza.tabToppingCrustSize.SizeFragment_;
+import com.ralnevo.thepizzacompany.orderPizza.tabToppingCrustSize.TabToppingCrustSizeActivity;
 import com.ralnevo.thepizzacompany.orderPizza.tabToppingCrustSize.TabToppingCrustSizeActivity_;
 import com.ralnevo.thepizzacompany.orderPizza.tabToppingCrustSize.ToppingFragment_;
 import com.ralnevo.thepizzacompany.orderPizza.tabToppingCrustSize.Ingredient.IngredientActivity_;
@@ -31,10 +33,14 @@ import com.ralnevo.thepizzacompany.orderPizza.tabToppingCrustSize.pizzaDetail.Pi
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Part 8: build a pizza from the home list or the drawer, add it to the basket, edit it from the cart. */
 public class PizzaTest extends AppTest {
@@ -225,5 +231,40 @@ public class PizzaTest extends AppTest {
         back(cart, edit);
         expect("$27.00", () -> text(cart, R.id.tvTotal));
         assertEquals("[pizza CR01 Size2 10.5x2=21.0, pizza_topping TP02 null 0.0x0=0.0 ^1, pizza_ingredient IG01 null 1.5x2=3.0 ^1]", lines());
+    }
+
+    @Test
+    public void builderWithNoCrustGivenStillWorksAfterRotation() {
+        startMain();
+        TabToppingCrustSizeActivity.newPizzaOrdered();
+        ActivityController<TabToppingCrustSizeActivity_> c = Robolectric.buildActivity(TabToppingCrustSizeActivity_.class).setup();
+        expect("[Pan Crust, Thin Crust, Cheese Crust]", () -> rows(list(c.get(), CrustFragment_.class)).toString());
+        c.recreate();
+        TabToppingCrustSizeActivity_ tab = c.get();
+        click(list(tab, CrustFragment_.class), 0, R.id.btn);
+        expect(6, () -> rows(list(tab, ToppingFragment_.class)).size());
+        PizzaDetailActivity_ detail = pick(tab, 1, 1);
+        expect("$10.50", () -> text(detail, R.id.tvTotal));
+    }
+
+    @Test
+    public void ingredientScreenLeftBeforeItsListsLoad() throws Exception {
+        PizzaDetailActivity_ detail = pick(fromHome(startMain()), 1, 1);
+        detail.findViewById(R.id.btnIngredient).performClick();
+        Intent ingredients = shadowOf(detail).getNextStartedActivity();
+        List<Runnable> held = new CopyOnWriteArrayList<>();
+        BackgroundExecutor.setExecutor(held::add);
+        Robolectric.buildActivity(IngredientActivity_.class, ingredients).setup().pause().stop().destroy();
+        for (Runnable task : held) {
+            Thread t = new Thread(task);
+            t.start();
+            t.join();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void backgroundRunsAgain() {
+        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
     }
 }

@@ -118,6 +118,8 @@ public class ComboSetItemFragment extends BaseFragment implements ComboSetItemAd
 
     @UiThread
     protected void refreshData(List<PackageItemForDisplay> packageItemForDisplays) {
+        // The view may be gone (onDestroyView cleared the view fields) before this posted call runs.
+        if (getView() == null) return;
         adapter.setData(packageItemForDisplays);
         adapter.notifyDataSetChanged();
         tvLoading.setVisibility(View.INVISIBLE);

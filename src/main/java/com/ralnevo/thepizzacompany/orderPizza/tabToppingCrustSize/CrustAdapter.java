@@ -148,9 +148,8 @@ public class CrustAdapter extends RecyclerView.Adapter<CrustAdapter.ViewHolder> 
             btn = v.findViewById(R.id.btn);
             root = v.findViewById(R.id.root);
             // Two columns with padding around each item; item height is 3/4 of the column width
-            int width = (int) (DeviceUtils.getWidthScreen((Activity) context) - DeviceUtils.dpToPx((int)
-                    context.getResources().getDimension(R.dimen.splace0))
-                    * 4.0f);
+            int width = (int) (DeviceUtils.getWidthScreen((Activity) context)
+                    - context.getResources().getDimension(R.dimen.splace0) * 4.0f);
             // The cast truncates before the integer halving. Example: width 1001 gives 750.75,
             // truncated to 750, then 750 / 2 = 375 px.
             int height = (int) (width * 0.75f) / 2;

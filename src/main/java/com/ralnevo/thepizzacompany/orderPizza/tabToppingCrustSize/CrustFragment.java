@@ -78,6 +78,8 @@ public class CrustFragment extends BaseFragment implements OnItemClickListner {
      */
     @UiThread
     protected void refreshData(List<Product> crusts) {
+        // The view may be gone (onDestroyView cleared the view fields) before this posted call runs.
+        if (getView() == null) return;
         adapter = new CrustAdapter(this, getActivity());
         adapter.setData(crusts);
         adapter.setCrustcode(pizzaOrdered.getCrustCode());
@@ -88,9 +90,11 @@ public class CrustFragment extends BaseFragment implements OnItemClickListner {
         if (crustIdSelected != null && crustIdSelected.length() > 0) {
             initCrust(crustIdSelected);
         }
-        // The final highlight follows the activity's crushIdSelected, not the code stored in the
-        // order.
-        adapter.setCrustcode(crustIdSelected);
+        // The final highlight follows the activity's crushIdSelected when it has one, not the code
+        // stored in the order.
+        if (crustIdSelected != null) {
+            adapter.setCrustcode(crustIdSelected);
+        }
         rv.setAdapter(adapter);
     }
 

@@ -75,10 +75,10 @@ public class SizeFragment extends BaseFragment implements OnItemClickListner {
             Debug.log(new Exception(),crustQry);
 
             // Names and prices come only from the topping product. The crust rows decide only
-            // whether any size list is built at all.
+            // whether any size list is built at all; with no crust or topping row the list is null.
             List<Product> products=SugarRecord.findWithQuery(Product.class,toppingQry,pizzaOrdered.getToppingCode());
             List<Product> crustProducts=SugarRecord.findWithQuery(Product.class,crustQry,pizzaOrdered.getCrustCode());
-            if (crustProducts!=null && crustProducts.size()>0) {
+            if (crustProducts!=null && crustProducts.size()>0 && products!=null && products.size()>0) {
                 Product crustProduct = crustProducts.get(0);
                 Product product=products.get(0);
 
@@ -139,6 +139,8 @@ public class SizeFragment extends BaseFragment implements OnItemClickListner {
                     sizes.add(size);
                 }
 
+            } else {
+                sizes=null;
             }
         } else {
             sizes=null;
@@ -162,6 +164,8 @@ public class SizeFragment extends BaseFragment implements OnItemClickListner {
      */
     @UiThread
     protected void refreshData(List<Size> sizes) {
+        // The view may be gone (onDestroyView cleared the view fields) before this posted call runs.
+        if (getView() == null) return;
         pizzaOrdered.setSizePrice(0f);
         pizzaOrdered.setSizeName("");
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralnevo.thepizzacompany.R;
@@ -172,8 +173,8 @@ public class TabToppingCrustSizeFragment extends BaseFragment {
 
         protected TabToppingCrustSizeFragment tabToppingCrustSizeFragment;
         /**
-         * Each slot is built once per adapter instance and reused. refreshTopping, refreshSize and
-         * the page listener cast these entries by position.
+         * Each slot is built once per adapter instance and reused, or taken from the pager's saved
+         * pages. refreshTopping, refreshSize and the page listener cast these entries by position.
          */
         public BaseFragment[] fragments=new BaseFragment[3];
 
@@ -211,6 +212,21 @@ public class TabToppingCrustSizeFragment extends BaseFragment {
             }
 
             // getCount is 3, so position is always 0 to 2 here.
+            return fragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a rotation or restore the pager hands back its saved pages without calling
+            // getItem, so they are kept and linked back here too.
+            fragments[position] = (BaseFragment) super.instantiateItem(container, position);
+            if (fragments[position] instanceof CrustFragment) {
+                ((CrustFragment) fragments[position]).setTabToppingCrustSizeFragment(tabToppingCrustSizeFragment);
+            } else if (fragments[position] instanceof ToppingFragment) {
+                ((ToppingFragment) fragments[position]).setTabToppingCrustSizeFragment(tabToppingCrustSizeFragment);
+            } else if (fragments[position] instanceof SizeFragment) {
+                ((SizeFragment) fragments[position]).setTabToppingCrustSizeFragment(tabToppingCrustSizeFragment);
+            }
             return fragments[position];
         }
     }

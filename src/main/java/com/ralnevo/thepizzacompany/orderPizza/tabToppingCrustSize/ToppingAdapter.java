@@ -121,7 +121,6 @@ public class ToppingAdapter extends RecyclerView.Adapter<ToppingAdapter.ViewHold
 			// The context must be an Activity, because of the cast.
 			int w = DeviceUtils.getWidthScreen((Activity) context);
 			float dp = context.getResources().getDimension(R.dimen.splace1);
-			dp = DeviceUtils.dpToPx((int) dp);
 
 			// The row height is 75% of the screen width minus twice the spacing. For example,
 			// w=1080 and dp=24 give (int)(0.75*1032) = 774.

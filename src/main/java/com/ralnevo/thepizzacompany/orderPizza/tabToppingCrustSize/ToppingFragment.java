@@ -107,6 +107,8 @@ public class ToppingFragment extends BaseFragment implements OnItemClickListner 
 
 	@UiThread
 	protected void refreshData(List<Product> toppings) {
+		// The view may be gone (onDestroyView cleared the view fields) before this posted call runs.
+		if (getView() == null) return;
 		// A fresh adapter is built on every load, with the order's current topping preselected.
 		adapter = new ToppingAdapter(this, getActivity());
 		adapter.setData(toppings);

@@ -98,6 +98,8 @@ public class IngredientAddFragment extends BaseFragment implements IngredientAdd
 
     @UiThread
     protected void refreshData(List<PizzaIngredient> pizzaIngredients) {
+        // The view may be gone (onDestroyView cleared the view fields) before this posted call runs.
+        if (getView() == null) return;
         adapter.setData(pizzaIngredients);
         adapter.notifyDataSetChanged();
         tvLoading.setVisibility(View.INVISIBLE);
@@ -145,6 +147,8 @@ public class IngredientAddFragment extends BaseFragment implements IngredientAdd
 
     @UiThread
     protected void refreshToTotalAmount() {
+        // The view may be gone (onDestroyView cleared the view fields) before this posted call runs.
+        if (getView() == null) return;
         // Example: size price 5, two of an ingredient at 1.5 each, quantity 2 gives (5 + 3) * 2 =
         // 16.
         float amount = 0;

@@ -124,6 +124,8 @@ public class IngredientDeleteFragment extends BaseFragment implements Ingredient
     @UiThread
     protected void refreshData(List<PizzaIngredient> pizzaIngredients)
     {
+        // The view may be gone (onDestroyView cleared the view fields) before this posted call runs.
+        if (getView() == null) return;
         // Runs on the main thread because the RecyclerView adapter may only be changed there.
         adapter.setData(pizzaIngredients);
         adapter.notifyDataSetChanged();

@@ -110,7 +110,6 @@ public final class TabIngredientFragment_ extends TabIngredientFragment implemen
         }
 
         this.init();
-        this.init();
     }
 
     protected void showLoadingDialog() {

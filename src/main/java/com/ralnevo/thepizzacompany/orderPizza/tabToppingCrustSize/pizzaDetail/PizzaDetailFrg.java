@@ -87,7 +87,6 @@ public class PizzaDetailFrg extends BaseFragment {
         // 1080px with 24px padding gives (1080 - 48) * 0.75 = 774px.
         int width = DeviceUtils.getWidthScreen(getActivity());
         float padding = getResources().getDimension(R.dimen.splace1);
-        padding = DeviceUtils.dpToPx((int) padding);
         width = (int) (width - (2 * padding));
         width = (int) (width * 0.75f);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, width);
