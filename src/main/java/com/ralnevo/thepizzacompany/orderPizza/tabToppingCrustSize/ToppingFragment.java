@@ -99,9 +99,9 @@ public class ToppingFragment extends BaseFragment implements OnItemClickListner 
 		Debug.log(new Exception(), qry);
 
 		// String.valueOf sends a null crust code as the text "null".
-		toppings = SugarRecord.findWithQuery(Product.class, qry, String.valueOf(crustCode));
-		// toppings is assigned before the UI update, so the positions in onItemClick index the
-		// same list the adapter shows.
+		List<Product> toppings = SugarRecord.findWithQuery(Product.class, qry, String.valueOf(crustCode));
+		// The toppings field is set in refreshData on the UI thread, so the positions in
+		// onItemClick index the same list the adapter shows.
 		refreshData(toppings);
 	}
 
@@ -109,6 +109,7 @@ public class ToppingFragment extends BaseFragment implements OnItemClickListner 
 	protected void refreshData(List<Product> toppings) {
 		// The view may be gone (onDestroyView cleared the view fields) before this posted call runs.
 		if (getView() == null) return;
+		this.toppings = toppings;
 		// A fresh adapter is built on every load, with the order's current topping preselected.
 		adapter = new ToppingAdapter(this, getActivity());
 		adapter.setData(toppings);
