@@ -7,6 +7,8 @@ import com.ralnevo.thepizzacompany.db.Product;
 import com.ralnevo.thepizzacompany.item.ItemFragment;
 import com.orm.SugarRecord;
 
+import java.util.List;
+
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
 
@@ -25,8 +27,9 @@ public class FavoriteFragment extends ItemFragment {
     @Override
     public void loadDataLocal() {
         showLoading();
-        // Only rows with isMyLove = 1; an empty result still reaches refreshData.
-        products = SugarRecord.findWithQuery(Product.class,"select * from product where isMyLove = 1");
+        // Only rows with isMyLove = 1; an empty result still reaches refreshData, which keeps them
+        // in products on the UI thread.
+        List<Product> products = SugarRecord.findWithQuery(Product.class,"select * from product where isMyLove = 1");
         refreshData(products);
     }
 }
