@@ -39,7 +39,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -132,7 +134,7 @@ public class CartFragment extends BaseWithTotalPriceFragment implements CartAdap
                 "when cd.size='Size4' then (select Size4 from product where code=cd.item_id and length(AvailableSizes)>1)    end [size_name], cd.price[price],\n" +
                 "(select sum(amount) from cart_detail[cd1] where cart_detail_id=cd.id)[ingredient_price],\n" +
                 "cd.qty[quantity],\n" +
-                "cd.amount+(cd.qty*(select sum(amount) from cart_detail[cd1] where cart_detail_id=cd.id))[amount],\n" +
+                "cd.amount+(cd.qty*ifnull((select sum(amount) from cart_detail[cd1] where cart_detail_id=cd.id),0))[amount],\n" +
                 "cdd.item_id [topping_id]\n" +
                 "from (select * from cart_detail where cart_id in (select id from cart where status=0) and cart_detail_id=0)[cd]\n" +
                 "left outer join (select * from cart_detail where cart_id in (select id from cart where status=0) and cart_detail_id>0)[cdd] on cdd.cart_detail_id=cd.id\n" +
@@ -167,7 +169,7 @@ public class CartFragment extends BaseWithTotalPriceFragment implements CartAdap
                     "when cd.size='Size4' then (select Size4 from product where code=cd.item_id and length(AvailableSizes)>1)    end [size_name], cd.price[price],\n" +
                     "(select sum(amount) from cart_detail[cd1] where cart_detail_id=cd.id)[ingredient_price],\n" +
                     "cd.qty[quantity],\n" +
-                    "cd.amount+(cd.qty*(select sum(amount) from cart_detail[cd1] where cart_detail_id=cd.id))[amount],\n" +
+                    "cd.amount+(cd.qty*ifnull((select sum(amount) from cart_detail[cd1] where cart_detail_id=cd.id),0))[amount],\n" +
                     "cdd.item_id [topping_id]\n" +
                     "from (select * from cart_detail where cart_id="+cartID+" and cart_detail_id=0)[cd]\n" +
                     "left outer join (select * from cart_detail where cart_id="+cartID+" and cart_detail_id>0)[cdd] on cdd.cart_detail_id=cd.id\n" +
@@ -445,10 +447,15 @@ public class CartFragment extends BaseWithTotalPriceFragment implements CartAdap
         return "";
     }
     protected float getTotalInCart(){
-        // Sums the raw amount of every row, children included, in every status-0 cart. It ignores
-        // cartID and does not multiply child rows by qty.
-        String qry = "select sum(amount)[total] from cart_detail where cart_id in (select id from cart where status=0)";
-        List<Sum> sum = CartItem.findWithQuery(Sum.class,qry);
+        // The same total the cart shows: every top-level line plus qty times its children, in
+        // the cart of cartID or, with 0, in every status-0 cart.
+        String qry = "select sum(amount+(qty*ifnull((select sum(amount) from cart_detail[cd] where cart_detail_id=cd1.id),0)))[total] from cart_detail[cd1] where cart_id in (select id from cart where status=0) and cart_detail_id=0";
+        String[] args = {};
+        if(cartID != 0) {
+            qry = "select sum(amount+(qty*ifnull((select sum(amount) from cart_detail[cd] where cart_detail_id=cd1.id),0)))[total] from cart_detail[cd1] where cart_id=? and cart_detail_id=0";
+            args = new String[]{String.valueOf(cartID)};
+        }
+        List<Sum> sum = CartItem.findWithQuery(Sum.class,qry,args);
         if(sum != null && sum.size() >= 0 && sum.get(0).getTotal() > 0 )
             return sum.get(0).getTotal();
         else
@@ -577,18 +584,22 @@ public class CartFragment extends BaseWithTotalPriceFragment implements CartAdap
         // are carried over. The runnable runs after every row has been saved, on this background
         // thread.
         Cart cartTmp = app.getCart();
-        String qry = "Select * from cart_detail where cart_id = "+cartId;
+        String qry = "Select * from cart_detail where cart_id = "+cartId+" order by cart_detail_id, id";
         List<CartDetail> cartDetails = CartDetail.findWithQuery(CartDetail.class,qry);
-
+        // Top-level rows (cart_detail_id 0) come first, and their new ids by old id let the child
+        // rows point at the copied parent.
+        Map<Long, Long> newIds = new HashMap<>();
         for (CartDetail cartDetail: cartDetails) {
             CartDetail cd = new CartDetail();
             cd.setCardId(cartTmp.getId());
+            cd.setCart_detail_id(newIds.containsKey(cartDetail.getCart_detail_id()) ? newIds.get(cartDetail.getCart_detail_id()) : cartDetail.getCart_detail_id());
+            cd.setItem_type(cartDetail.getItem_type());
             cd.setAmount(cartDetail.getAmount());
             cd.setItemId(cartDetail.getItemId());
             cd.setPrice(cartDetail.getPrice());
             cd.setQty(cartDetail.getQty());
             cd.setSize(cartDetail.getSize());
-            cd.save();
+            newIds.put(cartDetail.getId(), cd.save());
         }
         if (runnableAfterDone != null)
             runnableAfterDone.run();

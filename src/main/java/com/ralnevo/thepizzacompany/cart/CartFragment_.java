@@ -146,7 +146,6 @@ public final class CartFragment_
             );
         }
         init();
-        init();
     }
 
     @Override

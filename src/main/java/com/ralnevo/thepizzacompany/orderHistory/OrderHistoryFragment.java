@@ -82,7 +82,7 @@ public class OrderHistoryFragment extends BaseFragment implements OrderHistoryAd
         if (this.orderHistories == null) {
             this.orderHistories = orderHistories;
             refreshData(orderHistories);
-        } else if(orderHistories != null && orderHistories.size() != this.orderHistories.size()) {
+        } else if(orderHistories != null && !new Gson().toJson(orderHistories).equals(new Gson().toJson(this.orderHistories))) {
             this.orderHistories = orderHistories;
             refreshData(orderHistories);
         }

@@ -133,6 +133,7 @@ public class PaymentFragment extends BaseFragment {
             Debug.log(new Exception(), "onPageFinished(): " + url);
             super.onPageFinished(view, url);
             if (url.equalsIgnoreCase("http://wt.ababank.com/api/twpg/status/?L=0") || url.contains("status=success")) {
+                callCount = 0;
                 callGetOrderId();
             }
         }

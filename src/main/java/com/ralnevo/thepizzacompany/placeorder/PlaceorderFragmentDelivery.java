@@ -476,13 +476,13 @@ public class PlaceorderFragmentDelivery extends BaseWithTotalPriceFragment imple
                 // If no time has been picked yet, the time label shows the default delivery-time
                 // text.
                 if (!isTimeChange) {
-                    tvTime.setText(getString(R.string.in30mins));
+                    tvTime.setText(String.format(getString(R.string.in_xx), guaranteeText));
                 }
             } else {
                 text = DateUtils.getRelativeTimeSpanString(calendar.getTimeInMillis(),
                         c.getTimeInMillis(), DateUtils.DAY_IN_MILLIS).toString();
                 if (!isTimeChange) {
-                    tvTime.setText(DateTimeUtil.getStringFromDate(c.getTime(), "HH:mm"));
+                    tvTime.setText(DateTimeUtil.getStringFromDate(calendar.getTime(), "HH:mm"));
                 }
             }
             tvDate.setText(text);

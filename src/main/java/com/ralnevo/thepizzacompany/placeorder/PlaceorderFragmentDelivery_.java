@@ -185,7 +185,6 @@ public final class PlaceorderFragmentDelivery_ extends PlaceorderFragmentDeliver
         }
         // init() runs only after every view is bound and every click listener is set.
         init();
-        init();
     }
 
     @Override

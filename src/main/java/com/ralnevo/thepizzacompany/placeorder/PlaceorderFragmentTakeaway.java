@@ -425,13 +425,13 @@ public class PlaceorderFragmentTakeaway extends BaseWithTotalPriceFragment imple
             if (DateTimeUtil.isToday(calendar)) {
                 dateStr = getString(R.string.today);
                 if (!isTimeChange) {
-                    tvTime.setText(getString(R.string.in30mins));
+                    tvTime.setText(String.format(getString(R.string.in_xx), guaranteeText));
                 }
             } else {
                 // Relative to today in whole days, giving text such as "Tomorrow" or "In 3 days".
                 dateStr = DateUtils.getRelativeTimeSpanString(calendar.getTimeInMillis(), today.getTimeInMillis(), DateUtils.DAY_IN_MILLIS).toString();
                 if (!isTimeChange) {
-                    tvTime.setText(DateTimeUtil.getStringFromDate(today.getTime(), "HH:mm"));
+                    tvTime.setText(DateTimeUtil.getStringFromDate(calendar.getTime(), "HH:mm"));
                 }
             }
             tvDate.setText(dateStr);

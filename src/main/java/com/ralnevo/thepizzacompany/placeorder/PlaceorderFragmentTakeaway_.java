@@ -166,7 +166,6 @@ public final class PlaceorderFragmentTakeaway_ extends com.ralnevo.thepizzacompa
             );
         }
         init();
-        init();
     }
 
     @Override

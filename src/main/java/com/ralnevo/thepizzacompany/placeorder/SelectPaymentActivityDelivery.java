@@ -246,6 +246,7 @@ public class SelectPaymentActivityDelivery extends BaseSubActivity {
     @OnActivityResult(REQ_PAYMENT_WING) protected void onResultPaymentWing(int resultCode, Intent data){
         Debug.log(new Exception(), Integer.valueOf(resultCode));
         if(resultCode == RESULT_OK){
+            callCount = 0;
             callGetOrderId(orderId);
         }
     }

@@ -209,6 +209,7 @@ public class TrackOrderAdapterV1 extends RecyclerView.Adapter<TrackOrderAdapterV
 		{
 			super(v);
 			this.onItemClickListener = onItemClickListener;
+			this.selectedPosistion = selectedPosistion;
 			tvDate = (TextView) v.findViewById(R.id.tvDate);   // 日期时间
 			tvDetail = (TextView) v.findViewById(R.id.tvDetail);  // 点菜的名字
 			tvStatus = (TextView) v.findViewById(R.id.tvStatus);  // 状态的内容

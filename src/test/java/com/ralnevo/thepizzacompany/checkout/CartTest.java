@@ -14,10 +14,12 @@ import com.ralnevo.thepizzacompany.cart.CartActivity_;
 import com.ralnevo.thepizzacompany.comboSet.ComboSetActivity_;
 import com.ralnevo.thepizzacompany.db.CartDetail;
 import com.ralnevo.thepizzacompany.orderPizza.tabToppingCrustSize.pizzaDetail.PizzaDetailActivity_;
+import com.ralnevo.thepizzacompany.placeorder.PlaceorderActivityDelivery_;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class CartTest extends Shop {
 
@@ -65,5 +67,25 @@ public class CartTest extends Shop {
         waitUntil(() -> total.getText().toString().equals("$0.00"));
         assertEquals(EMPTY, ((TextView) cart.findViewById(R.id.tvLoading)).getText().toString());
         assertEquals(List.of(), SugarRecord.findWithQuery(CartDetail.class, "select * from cart_detail"));
+    }
+
+    @Test
+    public void aPastCartOrderedForDeliveryKeepsItsTotalAndItsPizzaWhole() throws Exception {
+        String phone = account();
+        startMain();
+        long pizza = line("pizza", "CR02", "Size2", 10.5f, 1, 0);
+        line("pizza_topping", "TP02", null, 0, 0, pizza);
+        line("pizza_ingredient", "IG01", null, 1.5f, 1, pizza);
+        SugarRecord.executeQuery("insert into cart (id, status) values (900, 4)");
+        SugarRecord.executeQuery("update cart_detail set cart_id = 900");
+        CartActivity_ cart = Robolectric.buildActivity(CartActivity_.class, CartActivity_.intent(MyApp_.getInstance()).cartID(900).get()).setup().get();
+        waitUntil(() -> ((TextView) cart.findViewById(R.id.tvTotal)).getText().toString().equals("$12.00"));
+        cart.findViewById(R.id.btnPlaceOrder).performClick();
+        signIn(cart, phone);
+        orderType(0);
+        started(PlaceorderActivityDelivery_.class);
+        RecyclerView rv = Robolectric.buildActivity(CartActivity_.class).setup().get().findViewById(R.id.rv);
+        waitUntil(() -> rv.getAdapter().getItemCount() > 0);
+        assertEquals(List.of("Thin Crust Pepperoni $12.00 - 1 pcs +"), rows(rv));
     }
 }

@@ -2,8 +2,12 @@ package com.ralnevo.thepizzacompany.checkout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
 import com.orm.SugarRecord;
@@ -13,6 +17,9 @@ import com.ralnevo.thepizzacompany.cart.CartActivity_;
 import com.ralnevo.thepizzacompany.outlet.OutletActivity_;
 import com.ralnevo.thepizzacompany.placeorder.PlaceorderActivityTakeaway_;
 import com.ralnevo.thepizzacompany.placeorder.SelectPaymentActivityTakeaway_;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +42,21 @@ public class TakeawayTest extends Shop {
         click(outlets.findViewById(R.id.rv), 1, 0);
         back(place, outlets);
         assertEquals("Boeung Keng Kang", ((TextView) place.findViewById(R.id.tvOutlet)).getText().toString());
+        // tomorrow picked without a time: the label shows the time the order would be sent with, now plus the guarantee
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.MINUTE, 15);
+        place.findViewById(R.id.btnDate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog date = (DatePickerDialog) ((DialogFragment) place.getSupportFragmentManager().findFragmentByTag("datePicker")).getDialog();
+        Calendar tomorrow = (Calendar) due.clone();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = ((TextView) place.findViewById(R.id.tvTime)).getText().toString();
+        String hhmm = new SimpleDateFormat("HH:mm").format(due.getTime());
+        due.add(Calendar.MINUTE, -1);
+        assertTrue(shown, shown.equals(hhmm) || shown.equals(new SimpleDateFormat("HH:mm").format(due.getTime())));
         pickTime(place, 10);
         place.findViewById(R.id.btnPlaceOrder).performClick();
         assertEquals("Takeaway takes at least 15 mins.", alert());

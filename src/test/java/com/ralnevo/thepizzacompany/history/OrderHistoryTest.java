@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.orm.SugarRecord;
 import com.ralnevo.thepizzacompany.MainActivity_;
 import com.ralnevo.thepizzacompany.R;
 import com.ralnevo.thepizzacompany.cart.CartActivity_;
@@ -16,6 +17,8 @@ import com.ralnevo.thepizzacompany.orderHistory.detail.ReceiptActivity_;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class OrderHistoryTest extends Orders {
     OrderHistoryActivity_ history;
@@ -69,5 +72,21 @@ public class OrderHistoryTest extends Orders {
         backend.advanceMinutes(31);
         openHistory().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnPlaceOrder).performClick();
         assertEquals(List.of("Pan Crust Margherita $8.00 - 2 pcs +"), cartAfterReorder());
+    }
+
+    @Test
+    public void aStatusChangedWhileAwayShowsOnReturn() throws Exception {
+        signIn();
+        order(COLA);
+        backend.advanceMinutes(31);
+        startMain();
+        ActivityController<OrderHistoryActivity_> screen = Robolectric.buildActivity(OrderHistoryActivity_.class).setup();
+        RecyclerView rv = screen.get().findViewById(R.id.rv);
+        waitUntil(() -> rv.getAdapter().getItemCount() > 0 && rows(rv).get(0).contains("Picked up"));
+        screen.pause();
+        // a later status of the order, as a sync writes it, while the screen is away: the number of orders stays
+        SugarRecord.executeQuery("update cart set status = 5, status_name = 'Refunded' where status = 4");
+        screen.resume();
+        waitUntil(() -> rows(rv).get(0).contains("Refunded"));
     }
 }

@@ -25,7 +25,9 @@ import com.ralnevo.thepizzacompany.placeorder.PlaceorderActivityDelivery_;
 import com.ralnevo.thepizzacompany.placeorder.PlaceorderActivityTakeaway_;
 import com.orm.SugarRecord;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -347,18 +349,23 @@ public class OrderHistoryDetailFragment extends BaseWithTotalPriceFragment imple
         // Each line of the given order is inserted as a new row in the current cart. Existing cart
         // lines are not merged, so the same item can appear twice.
         Cart cartTmp = app.getCart();
-        String qry = "Select * from cart_detail where cart_id = " + cartId;
+        String qry = "Select * from cart_detail where cart_id = " + cartId + " order by cart_detail_id, id";
         List<CartDetail> cartDetails = SugarRecord.findWithQuery(CartDetail.class, qry);
+        // Top-level rows (cart_detail_id 0) come first, and their new ids by old id let the child
+        // rows point at the copied parent.
+        Map<Long, Long> newIds = new HashMap<>();
         for (CartDetail cartDetail : cartDetails) {
             CartDetail cd = new CartDetail();
             cd.setCardId(cartTmp.getId());
+            cd.setCart_detail_id(newIds.containsKey(cartDetail.getCart_detail_id()) ? newIds.get(cartDetail.getCart_detail_id()) : cartDetail.getCart_detail_id());
+            cd.setItem_type(cartDetail.getItem_type());
             cd.setAmount(cartDetail.getAmount());
             cd.setItemId(cartDetail.getItemId());
             cd.setPrice(cartDetail.getPrice());
             cd.setQty(cartDetail.getQty());
             cd.setSize(cartDetail.getSize());
             // Each line is saved on its own, one after another.
-            SugarRecord.save(cd);
+            newIds.put(cartDetail.getId(), SugarRecord.save(cd));
         }
         if (runnableAfterDone != null)
             runnableAfterDone.run();

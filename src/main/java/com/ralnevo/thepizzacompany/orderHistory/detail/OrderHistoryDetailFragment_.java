@@ -140,7 +140,6 @@ public final class OrderHistoryDetailFragment_
             });
         }
         init();
-        init();
     }
 
     @Override
