@@ -91,30 +91,30 @@ public class OutletTest extends AppTest {
     @Test
     public void mapMenuShowsEveryOutlet() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        GoogleMap map = mapFromTheMenu();
+        List<String> markers = new ArrayList<>();
+        for (MarkerOptions m : map.getMarkers()) {
+            markers.add(m.getTitle() + " " + m.getPosition().latitude + "," + m.getPosition().longitude);
+        }
+        assertEquals(Arrays.asList("Riverside 11.5702,104.9281", "Boeung Keng Kang 11.5531,104.9252", "Toul Kork 11.5823,104.8984"), markers);
+        LatLngBounds b = map.getCamera().getBounds();
+        assertEquals("11.5531,104.8984 11.5823,104.9281", b.southwest.latitude + "," + b.southwest.longitude + " " + b.northeast.latitude + "," + b.northeast.longitude);
+    }
+
+    /** The outlets' map, opened from the outlet list's menu, once its camera has moved. */
+    static GoogleMap mapFromTheMenu() {
         OutletActivity_ outlets = outlets(startMain());
         shadowOf(outlets).clickMenuItem(R.id.action_outlet);
         OutletMapsActivity_ maps = Robolectric.buildActivity(OutletMapsActivity_.class, shadowOf(outlets).getNextStartedActivity()).setup().get();
         GoogleMap[] map = new GoogleMap[1];
         maps.fragmentMaps.getMapAsync(m -> map[0] = m);
         waitUntil(() -> map[0] != null && map[0].getCamera() != null);
-        List<String> markers = new ArrayList<>();
-        for (MarkerOptions m : map[0].getMarkers()) {
-            markers.add(m.getTitle() + " " + m.getPosition().latitude + "," + m.getPosition().longitude);
-        }
-        assertEquals(Arrays.asList("Riverside 11.5702,104.9281", "Boeung Keng Kang 11.5531,104.9252", "Toul Kork 11.5823,104.8984"), markers);
-        LatLngBounds b = map[0].getCamera().getBounds();
-        assertEquals("11.5531,104.8984 11.5823,104.9281", b.southwest.latitude + "," + b.southwest.longitude + " " + b.northeast.latitude + "," + b.northeast.longitude);
+        return map[0];
     }
 
     @Test
     public void mapWithoutLocationPermissionStillShowsOutlets() {
-        OutletActivity_ outlets = outlets(startMain());
-        shadowOf(outlets).clickMenuItem(R.id.action_outlet);
-        OutletMapsActivity_ maps = Robolectric.buildActivity(OutletMapsActivity_.class, shadowOf(outlets).getNextStartedActivity()).setup().get();
-        GoogleMap[] map = new GoogleMap[1];
-        maps.fragmentMaps.getMapAsync(m -> map[0] = m);
-        waitUntil(() -> map[0] != null && map[0].getCamera() != null);
-        assertEquals(3, map[0].getMarkers().size());
+        assertEquals(3, mapFromTheMenu().getMarkers().size());
     }
 
     @Test
