@@ -30,10 +30,13 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -66,6 +69,31 @@ public abstract class AppTest {
         Field alert = ralnevo.tool.Dialog.class.getDeclaredField("isAlertShow");
         alert.setAccessible(true);
         alert.set(null, false);
+    }
+
+    /** Background work started from now on, until the test ends, waits in the returned list until runHeld(..). */
+    public static List<Runnable> hold() {
+        List<Runnable> held = new CopyOnWriteArrayList<>();
+        BackgroundExecutor.setExecutor(held::add);
+        return held;
+    }
+
+    /** Runs the held background work not yet run, one task after another, each on its own thread. */
+    public static void runHeld(List<Runnable> held) {
+        while (!held.isEmpty()) {
+            Thread t = new Thread(held.remove(0));
+            t.start();
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    @After
+    public void backgroundRunsAgain() {
+        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds (background work runs meanwhile). */

@@ -22,10 +22,7 @@ import com.ralnevo.thepizzacompany.item.ItemFragment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.androidannotations.api.BackgroundExecutor;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -91,7 +88,7 @@ public class ComboSetTest extends AppTest {
         Intent picker = shadowOf(combo).getNextStartedActivityForResult().intent;
         List<Runnable> held = hold();
         ActivityController<ComboSetItemActivity_> items = Robolectric.buildActivity(ComboSetItemActivity_.class, picker).setup();
-        run(held);
+        runHeld(held);
         items.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -109,33 +106,8 @@ public class ComboSetTest extends AppTest {
         ComboSetActivity_ edit = Robolectric.buildActivity(ComboSetActivity_.class, shadowOf(cart).getNextStartedActivityForResult().intent).setup().get();
         int loads = held.size();
         edit.findViewById(R.id.btnPlaceOrder).performClick();
-        run(held.subList(loads, held.size()));
+        runHeld(new ArrayList<>(held.subList(loads, held.size())));
         assertEquals(saved, lines());
-    }
-
-    @After
-    public void backgroundRunsAgain() {
-        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
-    }
-
-    /** Background work started from now on waits in the returned list until run(..). */
-    static List<Runnable> hold() {
-        List<Runnable> held = new CopyOnWriteArrayList<>();
-        BackgroundExecutor.setExecutor(held::add);
-        return held;
-    }
-
-    /** Runs held background work, one task after another, each on its own thread. */
-    static void run(List<Runnable> held) {
-        for (Runnable task : new ArrayList<>(held)) {
-            Thread t = new Thread(task);
-            t.start();
-            try {
-                t.join();
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     static ComboSetActivity_ fromHome() {

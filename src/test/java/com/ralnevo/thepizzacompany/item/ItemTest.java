@@ -26,10 +26,7 @@ import com.ralnevo.thepizzacompany.slideMenu.CategoryAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.androidannotations.api.BackgroundExecutor;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -173,32 +170,13 @@ public class ItemTest extends AppTest {
         ItemFragment list = open(main, "Appetizers");
         ItemAdapter.ViewHolder wings = row(list, 0);
         SugarRecord.executeQuery("update product set Sequence = 0 where Code = 'BA03'");
-        List<Runnable> held = new CopyOnWriteArrayList<>();
-        BackgroundExecutor.setExecutor(held::add);
+        List<Runnable> held = hold();
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("db_updated"));
         shadowOf(Looper.getMainLooper()).idle();
-        run(held);
+        runHeld(held);
         wings.btnAdd.performClick();
-        run(held);
+        runHeld(held);
         assertEquals(List.of("BA01 Size1 1 4.5"), cart());
-    }
-
-    @After
-    public void backgroundRunsAgain() {
-        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
-    }
-
-    /** Runs the held background work not yet run, one task after another, each on its own thread. */
-    static void run(List<Runnable> held) {
-        while (!held.isEmpty()) {
-            Thread t = new Thread(held.remove(0));
-            t.start();
-            try {
-                t.join();
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     /** Registers and verifies an account on the backend; if asked, this device also signs it in. */

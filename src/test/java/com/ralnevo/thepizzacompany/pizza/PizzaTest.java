@@ -33,11 +33,8 @@ import com.ralnevo.thepizzacompany.orderPizza.tabToppingCrustSize.pizzaDetail.Pi
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
-import org.androidannotations.api.BackgroundExecutor;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -252,19 +249,9 @@ public class PizzaTest extends AppTest {
         PizzaDetailActivity_ detail = pick(fromHome(startMain()), 1, 1);
         detail.findViewById(R.id.btnIngredient).performClick();
         Intent ingredients = shadowOf(detail).getNextStartedActivity();
-        List<Runnable> held = new CopyOnWriteArrayList<>();
-        BackgroundExecutor.setExecutor(held::add);
+        List<Runnable> held = hold();
         Robolectric.buildActivity(IngredientActivity_.class, ingredients).setup().pause().stop().destroy();
-        for (Runnable task : held) {
-            Thread t = new Thread(task);
-            t.start();
-            t.join();
-        }
+        runHeld(held);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void backgroundRunsAgain() {
-        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
     }
 }
