@@ -452,12 +452,9 @@ public class CartFragment extends BaseWithTotalPriceFragment implements CartAdap
     protected float getTotalInCart(){
         // The same total the cart shows: every top-level line plus qty times its children, in
         // the cart of cartID or, with 0, in every status-0 cart.
-        String qry = "select sum(amount+(qty*ifnull((select sum(amount) from cart_detail[cd] where cart_detail_id=cd1.id),0)))[total] from cart_detail[cd1] where cart_id in (select id from cart where status=0) and cart_detail_id=0";
-        String[] args = {};
-        if(cartID != 0) {
-            qry = "select sum(amount+(qty*ifnull((select sum(amount) from cart_detail[cd] where cart_detail_id=cd1.id),0)))[total] from cart_detail[cd1] where cart_id=? and cart_detail_id=0";
-            args = new String[]{String.valueOf(cartID)};
-        }
+        String qry = "select sum(amount+(qty*ifnull((select sum(amount) from cart_detail[cd] where cart_detail_id=cd1.id),0)))[total] from cart_detail[cd1] where cart_id in ("
+                + (cartID != 0 ? "?" : "select id from cart where status=0") + ") and cart_detail_id=0";
+        String[] args = cartID != 0 ? new String[]{String.valueOf(cartID)} : new String[]{};
         List<Sum> sum = CartItem.findWithQuery(Sum.class,qry,args);
         if(sum != null && sum.size() >= 0 && sum.get(0).getTotal() > 0 )
             return sum.get(0).getTotal();
