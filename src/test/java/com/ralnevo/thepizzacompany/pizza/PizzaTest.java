@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Part 8: build a pizza from the home list or the drawer, add it to the basket, edit it from the cart. */
+/** Build a pizza from the home list or the drawer, add it to the basket, edit it from the cart. */
 public class PizzaTest extends AppTest {
 
     /** Lays the list out and clicks view id of row pos, as a tap would. */
