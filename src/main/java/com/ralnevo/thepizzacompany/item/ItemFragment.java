@@ -160,10 +160,9 @@ public class ItemFragment extends BaseFragment implements ItemAdapter.OnItemClic
      */
     @Background
     public void loadDataLocal(){
-        Class<Product> c=Product.class;
         // typeCode is bound as an argument rather than concatenated into the SQL
         final String qry="select * from product where TypeCode = ?  order by Sequence ";
-        List<Product> products = SugarRecord.findWithQuery(c, qry, String.valueOf(typeCode));
+        List<Product> products = SugarRecord.findWithQuery(Product.class, qry, String.valueOf(typeCode));
         // Removals are collected first because removing inside the for-each would throw
         // ConcurrentModificationException.
         List<Product> productsToRemove = new ArrayList<>();
@@ -290,10 +289,9 @@ public class ItemFragment extends BaseFragment implements ItemAdapter.OnItemClic
             Debug.log(new Exception(), new Gson().toJson(product));
             ComboSetActivity_.intent(this).name(product.getName(getActivity())).code(product.getCode()).price(product.getPrice()).sizeColumn(product.getSizeColumn()).start();
         }else {//Normal Product
-            final Class<CartDetail> c = CartDetail.class;
             final Cart cart = app.getCart();
             final String qry = "select * from cart_detail where cart_id=" + cart.getId() + " order by id desc limit 1";
-            final List<CartDetail> cartDetails = SugarRecord.findWithQuery(c, qry);
+            final List<CartDetail> cartDetails = SugarRecord.findWithQuery(CartDetail.class, qry);
             final CartDetail cartDetail;
             if (cartDetails != null && cartDetails.size() > 0
                     && cartDetails.get(0).getItemId().equalsIgnoreCase(product.getCode())
