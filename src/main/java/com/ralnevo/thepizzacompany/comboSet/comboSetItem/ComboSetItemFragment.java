@@ -53,7 +53,7 @@ public class ComboSetItemFragment extends BaseFragment implements ComboSetItemAd
     protected View tvLoading;
     protected RecyclerView.LayoutManager mLayoutManager;
     protected ComboSetItemAdapter adapter;
-    protected List<PackageItemForDisplay> packageListForDisplays;
+    protected List<PackageItemForDisplay> packageItemForDisplays;
     protected View tvPrice;
 
     private static final String TAG = "ComboSetFragment";
@@ -109,11 +109,11 @@ public class ComboSetItemFragment extends BaseFragment implements ComboSetItemAd
         Debug.log(new Exception(), qry);
         // Kept in the field so onItemClick can look up the clicked position in the same list the
         // adapter shows.
-        packageListForDisplays = SugarRecord
+        packageItemForDisplays = SugarRecord
                 .findWithQuery(PackageItemForDisplay.class, qry);
         // Runs on the background thread here, so the view update has to be posted to the main
         // thread.
-        refreshData(packageListForDisplays);
+        refreshData(packageItemForDisplays);
     }
 
     @UiThread
@@ -143,7 +143,7 @@ public class ComboSetItemFragment extends BaseFragment implements ComboSetItemAd
 
     @Override
     public void onItemClick(int position, int action, ComboSetItemAdapter.ViewHolder holder) {
-        PackageItemForDisplay item = packageListForDisplays.get(position);
+        PackageItemForDisplay item = packageItemForDisplays.get(position);
         switch (action) {
             case 0:
                 Intent i = new Intent();
