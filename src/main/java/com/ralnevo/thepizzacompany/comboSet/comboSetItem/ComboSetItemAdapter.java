@@ -55,12 +55,12 @@ public class ComboSetItemAdapter extends RecyclerView.Adapter<ComboSetItemAdapte
     public ComboSetItemAdapter(
             ComboSetItemAdapter.OnItemClickListner onItemClickListner,
             Context context,
-            int with) {
+            int width) {
         this.onItemClickListner = onItemClickListner;
         this.context = context;
         // The card height is three quarters of the given width, and the division comes first. A
         // width of 1080 gives 1080 / 4 * 3 = 810.
-        height = with / 4 * 3;
+        height = width / 4 * 3;
     }
 
 
