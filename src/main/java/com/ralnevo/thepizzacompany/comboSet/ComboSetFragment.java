@@ -123,7 +123,7 @@ public class ComboSetFragment extends BaseFragment implements ComboSetAdapter.On
 
 		// Ends up as the id of the parent "package" row that every slot row points to through
 		// cart_detail_id.
-		long cartDetailId_= cartDetailId;
+		long packageCartDetailId= cartDetailId;
 		long cartId=0;
 		// New package: one parent row with qty 1, so amount equals price (e.g. price 12.5 gives
 		// amount 12.5).
@@ -143,7 +143,7 @@ public class ComboSetFragment extends BaseFragment implements ComboSetAdapter.On
 			Debug.log(new Exception(), new Gson().toJson(cartDetail));
 
 			// The id returned by save() is the new parent id that the slot rows below reference.
-			cartDetailId_ = SugarRecord.save(cartDetail);
+			packageCartDetailId = SugarRecord.save(cartDetail);
 			cartId = cart.getId();
 			
 		}
@@ -171,7 +171,7 @@ public class ComboSetFragment extends BaseFragment implements ComboSetAdapter.On
 				CartDetail cartDetail = new CartDetail();
 				cartDetail.setCardId(cartId);
 				cartDetail.setItemId(item.getProductCodeSelected());
-				cartDetail.setCart_detail_id(cartDetailId_);
+				cartDetail.setCart_detail_id(packageCartDetailId);
 				cartDetail.setSize(item.getProductSizeIndexSelected());
 				cartDetail.setPrice(0);
 				cartDetail.setId_tmp(item.getId());
