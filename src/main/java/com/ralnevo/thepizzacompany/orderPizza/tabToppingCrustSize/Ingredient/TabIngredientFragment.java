@@ -41,7 +41,7 @@ public class TabIngredientFragment extends BaseWithTotalPriceFragment
     @ViewById protected PagerSlidingTabStrip pageIndicator;
     @ViewById protected ViewPager viewPager;
 
-    private IngredientTabAdapter toppingCrustSizeAdapter;
+    private IngredientTabAdapter ingredientTabAdapter;
 
     @ViewById
     protected TextView tvTitle;
@@ -67,8 +67,8 @@ public class TabIngredientFragment extends BaseWithTotalPriceFragment
          * get the pizza being ordered
          */
         this.pizzaOrdered = TabToppingCrustSizeActivity.getPizzaOrdered();
-        toppingCrustSizeAdapter = new IngredientTabAdapter(getFragmentManager(), getContext(), this);
-        viewPager.setAdapter(toppingCrustSizeAdapter);
+        ingredientTabAdapter = new IngredientTabAdapter(getFragmentManager(), getContext(), this);
+        viewPager.setAdapter(ingredientTabAdapter);
         pageIndicator.setViewPager(viewPager);
         viewPager.setCurrentItem(0);
         // With two pages, a limit of 2 keeps both tab fragments alive. Each one then loads and
@@ -83,13 +83,13 @@ public class TabIngredientFragment extends BaseWithTotalPriceFragment
 
     public void refreshTopping()
     {
-        ToppingFragment toppingFragment = (ToppingFragment) toppingCrustSizeAdapter.fragments[1];
+        ToppingFragment toppingFragment = (ToppingFragment) ingredientTabAdapter.fragments[1];
         toppingFragment.loadDataLocal();
     }
 
     public void refreshSize()
     {
-        SizeFragment sizeFragment = (SizeFragment) toppingCrustSizeAdapter.fragments[2];
+        SizeFragment sizeFragment = (SizeFragment) ingredientTabAdapter.fragments[2];
         sizeFragment.loadDataLocal();
     }
 
