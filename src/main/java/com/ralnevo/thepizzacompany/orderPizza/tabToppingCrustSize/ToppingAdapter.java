@@ -124,8 +124,8 @@ public class ToppingAdapter extends RecyclerView.Adapter<ToppingAdapter.ViewHold
 
 			// The row height is 75% of the screen width minus twice the spacing. For example,
 			// w=1080 and dp=24 give (int)(0.75*1032) = 774.
-			int width = (int) (0.75f * (int) (w - 2 * dp));
-			root.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, width));
+			int height = (int) (0.75f * (int) (w - 2 * dp));
+			root.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
 		}
 
 		View.OnClickListener onClickListener = new View.OnClickListener() {
