@@ -65,8 +65,8 @@ public class SouceAdapter extends RecyclerView.Adapter<SouceAdapter.ViewHolder> 
     /**
      * Does not notify the RecyclerView, so the caller must refresh it after setting data.
      */
-    public void setData(List<Sauce> crusts) {
-        this.sauces = crusts;
+    public void setData(List<Sauce> sauces) {
+        this.sauces = sauces;
 
     }
 
