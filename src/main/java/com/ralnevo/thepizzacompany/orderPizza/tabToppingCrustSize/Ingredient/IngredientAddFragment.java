@@ -76,10 +76,10 @@ public class IngredientAddFragment extends BaseFragment implements IngredientAdd
         if (orderedIngredients != null && orderedIngredients.size() > 0) {
             // Each ordered ingredient's count is copied onto the first loaded row whose code
             // matches, ignoring case. Ordered codes with no match are not carried over.
-            for (PizzaIngredient item : orderedIngredients) {
-                for (PizzaIngredient item2 : pizzaIngredients) {
-                    if (item2.getCode().equalsIgnoreCase(item.getCode())) {
-                        item2.setItemCount(item.getItemCount());
+            for (PizzaIngredient orderedIngredient : orderedIngredients) {
+                for (PizzaIngredient ingredient : pizzaIngredients) {
+                    if (ingredient.getCode().equalsIgnoreCase(orderedIngredient.getCode())) {
+                        ingredient.setItemCount(orderedIngredient.getItemCount());
                         break;
                     }
                 }
