@@ -401,17 +401,17 @@ public class PizzaDetailFrg extends BaseFragment {
     @Background
     protected void saveIngredient() {
         long cardId = 0;
-        long ingredinetId = orderDetailIdPizza;
+        long pizzaDetailId = orderDetailIdPizza;
 
 
-        String qryDelete = "delete from cart_detail where item_type='pizza_ingredient' and cart_detail_id=" + ingredinetId;
+        String qryDelete = "delete from cart_detail where item_type='pizza_ingredient' and cart_detail_id=" + pizzaDetailId;
         SugarRecord.executeQuery(qryDelete);
 
         // The stored amount is base price × quantity. Ingredients are kept in their own rows.
-        String update = "update cart_detail set qty = " + pizzaOrdered.getQuantity() + ", amount=" + (pizzaOrdered.getQuantity() * pizzaOrdered.getSizePrice()) + " where id=" + ingredinetId;
+        String update = "update cart_detail set qty = " + pizzaOrdered.getQuantity() + ", amount=" + (pizzaOrdered.getQuantity() * pizzaOrdered.getSizePrice()) + " where id=" + pizzaDetailId;
         SugarRecord.executeQuery(update);
 
-        String qry = "select * from cart_detail where id=" + ingredinetId;
+        String qry = "select * from cart_detail where id=" + pizzaDetailId;
         List<CartDetail> cartDetailPizza = SugarRecord.findWithQuery(CartDetail.class, qry);
         if (cartDetailPizza != null && cartDetailPizza.size() > 0) {
             // The cart id stays 0 if the pizza row is not found. Ingredient rows are then saved
@@ -428,7 +428,7 @@ public class PizzaDetailFrg extends BaseFragment {
                 CartDetail cartDetail = new CartDetail();
                 cartDetail.setCardId(cardId);
                 cartDetail.setItemId(pizzaIngredient.getCode());
-                cartDetail.setCart_detail_id(ingredinetId);
+                cartDetail.setCart_detail_id(pizzaDetailId);
                 cartDetail.setPrice(pizzaIngredient.getPirceByIndex(pizzaOrdered.getSizeIndex()));
                 cartDetail.setQty(pizzaIngredient.getItemCount());
                 cartDetail.setAmount(cartDetail.getPrice() * cartDetail.getQty());
