@@ -472,25 +472,25 @@ public class PizzaDetailFrg extends BaseFragment {
         long cartdetailPizzaId = SugarRecord.save(cartDetail);
 
         //topping
-        CartDetail cartDetailUpdate = new CartDetail();
-        cartDetailUpdate.setCardId(cart.getId());
-        cartDetailUpdate.setCart_detail_id(cartdetailPizzaId);
-        cartDetailUpdate.setItemId(pizzaOrdered.getToppingCode());
-        cartDetailUpdate.setItem_type("pizza_topping");
-        SugarRecord.save(cartDetailUpdate);
+        CartDetail cartDetailTopping = new CartDetail();
+        cartDetailTopping.setCardId(cart.getId());
+        cartDetailTopping.setCart_detail_id(cartdetailPizzaId);
+        cartDetailTopping.setItemId(pizzaOrdered.getToppingCode());
+        cartDetailTopping.setItem_type("pizza_topping");
+        SugarRecord.save(cartDetailTopping);
 
         List<PizzaIngredient> pizzaIngredients = pizzaOrdered.getPizzaIngredients();
         if (pizzaIngredients != null) {
             for (PizzaIngredient pizzaIngredient : pizzaIngredients) {
-                CartDetail cartDetail1 = new CartDetail();
-                cartDetail1.setCardId(cart.getId());
-                cartDetail1.setItemId(pizzaIngredient.getCode());
-                cartDetail1.setCart_detail_id(cartdetailPizzaId);
-                cartDetail1.setPrice(pizzaIngredient.getPirceByIndex(pizzaOrdered.getSizeIndex()));
-                cartDetail1.setQty(pizzaIngredient.getItemCount());
-                cartDetail1.setAmount(cartDetail1.getPrice() * cartDetail1.getQty());
-                cartDetail1.setItem_type("pizza_ingredient");
-                SugarRecord.save(cartDetail1);
+                CartDetail cartDetailIngredient = new CartDetail();
+                cartDetailIngredient.setCardId(cart.getId());
+                cartDetailIngredient.setItemId(pizzaIngredient.getCode());
+                cartDetailIngredient.setCart_detail_id(cartdetailPizzaId);
+                cartDetailIngredient.setPrice(pizzaIngredient.getPirceByIndex(pizzaOrdered.getSizeIndex()));
+                cartDetailIngredient.setQty(pizzaIngredient.getItemCount());
+                cartDetailIngredient.setAmount(cartDetailIngredient.getPrice() * cartDetailIngredient.getQty());
+                cartDetailIngredient.setItem_type("pizza_ingredient");
+                SugarRecord.save(cartDetailIngredient);
             }
 
         }
