@@ -168,11 +168,10 @@ public class TrackOrderAdapterV1 extends RecyclerView.Adapter<TrackOrderAdapterV
 		}
 		holder.tvRemain.setText(item.getRemaining());
 		if (item.getRemaining() == null || item.getRemaining().length() == 0) {
-			// 4 is View.INVISIBLE and 0 is View.VISIBLE, so the icon keeps its space when no
-			// remaining time is given.
-			holder.imgTime.setVisibility(4);
+			// The icon keeps its space when no remaining time is given.
+			holder.imgTime.setVisibility(View.INVISIBLE);
 		} else {
-			holder.imgTime.setVisibility(0);
+			holder.imgTime.setVisibility(View.VISIBLE);
 		}
 		holder.tvStatus.setText(item.getStatus_name());
 	}
