@@ -396,7 +396,7 @@ public class CartFragment extends BaseWithTotalPriceFragment implements CartAdap
             SignInActivity_
                     .intent(this)
                     .message(getString(R.string.you_need_to_login_to_use_this_feature))
-                    .startForResult(100);
+                    .startForResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY);
         else {
             selectOrderType();
         }
@@ -512,7 +512,7 @@ public class CartFragment extends BaseWithTotalPriceFragment implements CartAdap
      * Request code 100 is the sign-in started from onClickBtnPlaceOrder. On success the flow goes
      * straight to choosing the order type without running checkConditionBeforSend again.
      */
-    @OnActivityResult(100)
+    @OnActivityResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY)
     protected void resultLogin(int resultCode){
         if(resultCode == Activity.RESULT_OK){
             selectOrderType();

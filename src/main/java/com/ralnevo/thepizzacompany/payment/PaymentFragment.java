@@ -163,7 +163,7 @@ public class PaymentFragment extends BaseFragment {
 
     Runnable runnable;
 
-    @OnActivityResult(100)
+    @OnActivityResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY)
     protected void resultLogin(int resultCode) {
         if (resultCode == Activity.RESULT_OK) {
             if (runnable != null)
@@ -221,7 +221,7 @@ public class PaymentFragment extends BaseFragment {
                                 callGetOrderId();
                             }
                         };
-                        SignInActivity_.intent(this).message(getString(R.string.you_need_to_login_to_use_this_feature)).startForResult(100);
+                        SignInActivity_.intent(this).message(getString(R.string.you_need_to_login_to_use_this_feature)).startForResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY);
                     }
                 } else {
                     showMsg(res.getName());

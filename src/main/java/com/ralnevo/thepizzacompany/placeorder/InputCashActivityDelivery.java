@@ -261,7 +261,7 @@ public class InputCashActivityDelivery extends BaseSubActivity {
                             prepairSendOrder();
                         }
                     };
-                    SignInActivity_.intent(this).message(getString(R.string.you_need_to_login_to_use_this_feature)).startForResult(100);
+                    SignInActivity_.intent(this).message(getString(R.string.you_need_to_login_to_use_this_feature)).startForResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY);
                 }
             } else {
                 onLoadError(res.getName());
@@ -274,7 +274,7 @@ public class InputCashActivityDelivery extends BaseSubActivity {
 
     Runnable runnable;
 
-    @OnActivityResult(100)
+    @OnActivityResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY)
     protected void resultLogin(int resultCode) {
         if (resultCode == Activity.RESULT_OK) {
             if (runnable != null)

@@ -401,7 +401,7 @@ public class PlaceorderFragmentDelivery extends BaseWithTotalPriceFragment imple
 
     Runnable runnable;
 
-    @OnActivityResult(100)
+    @OnActivityResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY)
     protected void resultLogin(int resultCode) {
         // Runs the pending action once login returns OK; nothing happens when none is pending.
         if (resultCode == Activity.RESULT_OK) {

@@ -285,7 +285,7 @@ public class PlaceorderFragmentTakeaway extends BaseWithTotalPriceFragment imple
         }
     }
 
-    @OnActivityResult(100)
+    @OnActivityResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY)
     protected void resultLogin(int resultCode) {
         if (resultCode == Activity.RESULT_OK && runnable != null) {
             runnable.run();

@@ -205,7 +205,7 @@ public class SelectPaymentActivityDelivery extends BaseSubActivity {
                             prepairSendOrder();
                         }
                     };
-                    SignInActivity_.intent(this).message(getString(R.string.you_need_to_login_to_use_this_feature)).startForResult(100);
+                    SignInActivity_.intent(this).message(getString(R.string.you_need_to_login_to_use_this_feature)).startForResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY);
                 }
             }else{
                 onLoadError(res.getName());
@@ -253,7 +253,7 @@ public class SelectPaymentActivityDelivery extends BaseSubActivity {
 
     Runnable runnable = null;
 
-    @OnActivityResult(100) protected void resultLogin(int resultCode){
+    @OnActivityResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY) protected void resultLogin(int resultCode){
         if(resultCode == RESULT_OK){
             if(runnable != null){
                 runnable.run();
@@ -306,7 +306,7 @@ public class SelectPaymentActivityDelivery extends BaseSubActivity {
                                 callGetOrderId(orderId);
                             }
                         };
-                        SignInActivity_.intent(SelectPaymentActivityDelivery.this).message(getString(R.string.you_need_to_login_to_use_this_feature)).startForResult(100);
+                        SignInActivity_.intent(SelectPaymentActivityDelivery.this).message(getString(R.string.you_need_to_login_to_use_this_feature)).startForResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY);
                     }
                 } else {
                     showMsg(response.getName());

@@ -128,7 +128,7 @@ public class SelectPaymentActivityTakeaway extends SelectPaymentActivityDelivery
                                 prepairSendOrderWithCash();
                             }
                         };
-                        SignInActivity_.intent(SelectPaymentActivityTakeaway.this).message(getString(R.string.you_need_to_login_to_use_this_feature)).startForResult(100);
+                        SignInActivity_.intent(SelectPaymentActivityTakeaway.this).message(getString(R.string.you_need_to_login_to_use_this_feature)).startForResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY);
                     }
                 }  else {
                     onFailedLoad(res.getName());
@@ -193,7 +193,7 @@ public class SelectPaymentActivityTakeaway extends SelectPaymentActivityDelivery
                             prepairSendOrder();
                         }
                     };
-                    SignInActivity_.intent(SelectPaymentActivityTakeaway.this).message(getString(R.string.you_need_to_login_to_use_this_feature)).startForResult(100);
+                    SignInActivity_.intent(SelectPaymentActivityTakeaway.this).message(getString(R.string.you_need_to_login_to_use_this_feature)).startForResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY);
                 }
             }  else {
                 onLoadError(res.getName());
@@ -215,7 +215,7 @@ public class SelectPaymentActivityTakeaway extends SelectPaymentActivityDelivery
         }
     }
 
-    @OnActivityResult(100)
+    @OnActivityResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY)
     @Override
     protected void resultLogin(int resultCode){
         if (resultCode == RESULT_OK && runnable != null) {

@@ -256,7 +256,7 @@ public class OrderHistoryDetailFragment extends BaseWithTotalPriceFragment imple
         if (AccountUtils.isLoggedIn(getActivity()))
             selectOrderType();
         else
-            SignInActivity_.intent(this).startForResult(100);
+            SignInActivity_.intent(this).startForResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY);
     }
 
     protected void selectOrderType() {
@@ -297,7 +297,7 @@ public class OrderHistoryDetailFragment extends BaseWithTotalPriceFragment imple
         }
     }
 
-    @OnActivityResult(100)
+    @OnActivityResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY)
     protected void resultLogin(int resultCode) {
         if (resultCode == getActivity().RESULT_OK)
             selectOrderType();
