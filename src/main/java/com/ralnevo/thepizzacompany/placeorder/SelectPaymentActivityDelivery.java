@@ -133,13 +133,13 @@ public class SelectPaymentActivityDelivery extends BaseSubActivity {
                 && !cbWing.isChecked()) {
             Dialog.alert(getString(R.string.select_payment), this);
         }else if(cbMoney.isChecked()){
-            params.setPayment_type("CASH");
+            params.setPayment_type(PlaceOrderRequestObject.CASH);
             InputCashActivityDelivery_.intent(this).params(params).startForResult(2001);
         }else if(cbAba.isChecked()){
-            params.setPayment_type("ABA");
+            params.setPayment_type(PlaceOrderRequestObject.ABA);
             prepairSendOrder();
         }else if(cbWing.isChecked()){
-            params.setPayment_type("WING");
+            params.setPayment_type(PlaceOrderRequestObject.WING);
             prepairSendOrder();
         }
     }

@@ -36,13 +36,13 @@ public class SelectPaymentActivityTakeaway extends SelectPaymentActivityDelivery
         if(!cbMoney.isChecked() && !cbAba.isChecked() && !cbWing.isChecked()){
             Dialog.alert(getString(R.string.select_payment), SelectPaymentActivityTakeaway.this);
         } else if(cbMoney.isChecked()){
-            params.setPayment_type("CASH");
+            params.setPayment_type(PlaceOrderRequestObject.CASH);
             showDialogConfirmPayByCash();
         } else if(cbAba.isChecked()){
-            params.setPayment_type("ABA");
+            params.setPayment_type(PlaceOrderRequestObject.ABA);
             prepairSendOrder();
         } else if(cbWing.isChecked()){
-            params.setPayment_type("WING");
+            params.setPayment_type(PlaceOrderRequestObject.WING);
             prepairSendOrder();
         }
     }
