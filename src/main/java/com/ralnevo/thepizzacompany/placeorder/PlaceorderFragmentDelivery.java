@@ -223,7 +223,7 @@ public class PlaceorderFragmentDelivery extends BaseWithTotalPriceFragment imple
                     // Whole minutes between now and the chosen moment, truncated. For example, 45
                     // min 30 s ahead gives 45, which passes a 30-minute guarantee.
                     long time = calendar.getTimeInMillis() - c.getTimeInMillis();
-                    long mins = time / (1000 * 60);
+                    long mins = time / DateUtils.MINUTE_IN_MILLIS;
                     // A slot within the guarantee is rejected only when the time was picked. A
                     // date-only change that lands inside the guarantee still passes.
                     if (mins <= guarantee) {
@@ -236,7 +236,7 @@ public class PlaceorderFragmentDelivery extends BaseWithTotalPriceFragment imple
                     } else {
                         // Whole days, truncated. So 5 days and 23 hours counts as 5 and is
                         // accepted, while 6 days is rejected.
-                        long day = time / (1000 * 60 * 60 * 24);
+                        long day = time / DateUtils.DAY_IN_MILLIS;
                         if (day > 5) {
                             Dialog.alert(getString(R.string.delivery_date_sould_not_in_more_than_5_days), getActivity());
                             return;

@@ -192,13 +192,13 @@ public class PlaceorderFragmentTakeaway extends BaseWithTotalPriceFragment imple
                 // Integer division truncates to whole minutes, so 14 min 59 s counts as 14 and is
                 // below a guarantee of 15. Being too soon is rejected only when the time was
                 // picked; a date-only change passes.
-                if (time / (60 * 1000) < guarantee) {
+                if (time / DateUtils.MINUTE_IN_MILLIS < guarantee) {
 
                     if (isTimeChange) {
                         Dialog.alert(String.format(getString(R.string.takeaway_time_xx_mins), guaranteeText), getActivity());
                         return;
                     }
-                } else if (time / (1000 * 60 * 60 * 24) > 5) {
+                } else if (time / DateUtils.DAY_IN_MILLIS > 5) {
                     Dialog.alert(getString(R.string.delivery_date_sould_not_in_more_than_5_days), getActivity());
                     return;
                 }
