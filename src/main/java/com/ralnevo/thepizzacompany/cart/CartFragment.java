@@ -410,8 +410,7 @@ public class CartFragment extends BaseWithTotalPriceFragment implements CartAdap
         List<Option> options = Option.findWithQuery(Option.class, "select * from option where name='order_settings'");
         if(options != null && options.size() > 0){
             OrderSettings orderSettings = new Gson().fromJson(options.get(0).getValue(),OrderSettings.class);
-            String pattern = "HH:mm:ss";
-            SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+            SimpleDateFormat sdf = new SimpleDateFormat(DateTimeUtil.TIME_FORMAT_HHmmss);
             try {
                 String dateStr0= DateTimeUtil.getStringFromDate(Calendar.getInstance().getTime(),DateTimeUtil.TIME_FORMAT_HHmmss);
                 Date date0 = sdf.parse(dateStr0);

@@ -267,8 +267,7 @@ public class PlaceorderFragmentDelivery extends BaseWithTotalPriceFragment imple
             OrderSettings orderSettings = new Gson().fromJson(options.get(0).getValue(), OrderSettings.class);
             // Both sides are parsed with the same "HH:mm:ss" pattern, so only the time of day is
             // compared and the date is ignored. The open and close times themselves are accepted.
-            String pattern = "HH:mm:ss";
-            SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+            SimpleDateFormat sdf = new SimpleDateFormat(DateTimeUtil.TIME_FORMAT_HHmmss);
             // If any of the three times fails to parse, the opening-hours check is skipped and the
             // remaining checks still run.
             try {

@@ -466,8 +466,7 @@ public class PlaceorderFragmentTakeaway extends BaseWithTotalPriceFragment imple
             com.google.gson.Gson gson = new com.google.gson.Gson();
             OrderSettings orderSettings = gson.fromJson(option.getValue(), OrderSettings.class);
 
-            String DATE_FORMAT = "HH:mm:ss";
-            SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
+            SimpleDateFormat sdf = new SimpleDateFormat(DateTimeUtil.TIME_FORMAT_HHmmss);
             try {
                 // Both sides are parsed with a time-only pattern, so they fall on the same day and
                 // only time of day is compared. The window cannot span midnight.
@@ -480,8 +479,7 @@ public class PlaceorderFragmentTakeaway extends BaseWithTotalPriceFragment imple
                 // The general guarantee is used here, not the takeaway one. For example, open
                 // 10:00:00 plus 30 minutes gives 10:30, so with close 22:00:00 orders pass from
                 // 10:30 to 22:00.
-                int iguarantee = orderSettings.getOptionGuaranteeTime().getGuarantee();
-                openCal.add(Calendar.MINUTE, iguarantee);
+                openCal.add(Calendar.MINUTE, orderSettings.getOptionGuaranteeTime().getGuarantee());
                 openTime = openCal.getTime();
 
                 Date closeTime = sdf.parse(orderSettings.getOptionOpenClose().getClose_time());
