@@ -112,7 +112,7 @@ public class PaymentFragment extends BaseFragment {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 request.getUrl();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     request.isRedirect();

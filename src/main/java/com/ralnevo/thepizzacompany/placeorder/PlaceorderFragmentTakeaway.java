@@ -97,7 +97,7 @@ public class PlaceorderFragmentTakeaway extends BaseWithTotalPriceFragment imple
         List<Option> listOptions = Option.findWithQuery(Option.class, "select * from option where name='order_settings'");
         if (listOptions != null && listOptions.size() > 0) {
             Option option = listOptions.get(0);
-            com.google.gson.Gson gson = new com.google.gson.Gson();
+            Gson gson = new Gson();
             OrderSettings orderSettings = gson.fromJson(option.getValue(), OrderSettings.class);
             guarantee = orderSettings.getOptionGuaranteeTime().getGuarantee_takeaway();
             guaranteeText = orderSettings.getOptionGuaranteeTime().getGuarantee_takeaway_text();
@@ -267,8 +267,7 @@ public class PlaceorderFragmentTakeaway extends BaseWithTotalPriceFragment imple
 
 
         // send the order as JSON
-        com.google.gson.Gson g = new com.google.gson.Gson();
-        params.setData_json(g.toJson(order));
+        params.setData_json(new Gson().toJson(order));
 
         // Request code 2002 must match onResultFromSelectPayment.
         SelectPaymentActivityTakeaway_.intent(this).params(params).outlet(outlet.getName()).totalStr(totalStr).startForResult(2002);
@@ -305,7 +304,7 @@ public class PlaceorderFragmentTakeaway extends BaseWithTotalPriceFragment imple
     protected void onOutletSelected(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             String outletStr = data.getExtras().getString("outlet");
-            outlet = new com.google.gson.Gson().fromJson(outletStr, Outlet.class);
+            outlet = new Gson().fromJson(outletStr, Outlet.class);
             tvOutlet.setText(outlet.getName(getActivity()));
         }
     }
@@ -463,7 +462,7 @@ public class PlaceorderFragmentTakeaway extends BaseWithTotalPriceFragment imple
         String msgError = "";
         if (listOptions != null && listOptions.size() > 0) {
             Option option = listOptions.get(0);
-            com.google.gson.Gson gson = new com.google.gson.Gson();
+            Gson gson = new Gson();
             OrderSettings orderSettings = gson.fromJson(option.getValue(), OrderSettings.class);
 
             SimpleDateFormat sdf = new SimpleDateFormat(DateTimeUtil.TIME_FORMAT_HHmmss);

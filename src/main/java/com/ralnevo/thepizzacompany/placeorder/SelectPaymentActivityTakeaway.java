@@ -72,7 +72,7 @@ public class SelectPaymentActivityTakeaway extends SelectPaymentActivityDelivery
 
     @OnActivityResult(2001)
     @Override
-    protected void onResultFromInputCash(int resultCode, android.content.Intent data) {
+    protected void onResultFromInputCash(int resultCode, Intent data) {
         if(resultCode == RESULT_OK){
             setResult(RESULT_OK, data);
             finish();
@@ -99,7 +99,7 @@ public class SelectPaymentActivityTakeaway extends SelectPaymentActivityDelivery
         try {
             String token = AccountUtils.getAccessToken(SelectPaymentActivityTakeaway.this);
             if(!TextUtils.isEmpty(token)){
-                com.ralnevo.thepizzacompany.server.Response res = server.checkoutOrder(params);
+                Response res = server.checkoutOrder(params);
                 if(res.getCode() == 200){
                     if(res.getResult().getQueries().length > 0){
                         SugarRecord.executeQuerys(res.getResult().getQueries());
@@ -167,7 +167,7 @@ public class SelectPaymentActivityTakeaway extends SelectPaymentActivityDelivery
         };
 
         try {
-            com.ralnevo.thepizzacompany.server.Response res = server.checkoutOrder(params);
+            Response res = server.checkoutOrder(params);
             if(res.getCode() == 200){
                 if(res.getResult().getQueries().length > 0){
                     SugarRecord.executeQuerys(res.getResult().getQueries());
@@ -208,7 +208,7 @@ public class SelectPaymentActivityTakeaway extends SelectPaymentActivityDelivery
 
     @OnActivityResult(2002)
     @Override
-    protected void onResultPayment(int resultCode, android.content.Intent data) {
+    protected void onResultPayment(int resultCode, Intent data) {
         if(resultCode == RESULT_OK){
             setResult(RESULT_OK, data);
             finish();
