@@ -145,7 +145,7 @@ public class OrderHistoryFragment extends BaseFragment implements OrderHistoryAd
         }
     }
 
-    class Tmp {
+    class IdPair {
         long oldId;
         long newId;
     }
@@ -155,7 +155,7 @@ public class OrderHistoryFragment extends BaseFragment implements OrderHistoryAd
         Cart cartTmp = app.getCart();
         List<CartDetail> cartDetails = SugarRecord.findWithQuery(CartDetail.class, "Select * from cart_detail where cart_id = " + cardID);
         Debug.log(new Exception(), new Gson().toJson(cartDetails));
-        List<Tmp> tmps = new ArrayList<>();
+        List<IdPair> idPairs = new ArrayList<>();
         for (CartDetail cartDetail : cartDetails) {
             CartDetail cd = new CartDetail();
             cd.setCart_detail_id(cartDetail.getCart_detail_id());
@@ -168,16 +168,16 @@ public class OrderHistoryFragment extends BaseFragment implements OrderHistoryAd
             cd.setItem_type(cartDetail.getItem_type());
             long newId = SugarRecord.save(cd);
             if (cartDetail.getCart_detail_id() == 0) {
-                Tmp tmp = new Tmp();
-                tmp.oldId = cartDetail.getId();
-                tmp.newId = newId;
-                tmps.add(tmp);
+                IdPair idPair = new IdPair();
+                idPair.oldId = cartDetail.getId();
+                idPair.newId = newId;
+                idPairs.add(idPair);
             }
         }
-        String[] qrys = new String[tmps.size()];
+        String[] qrys = new String[idPairs.size()];
         int i = 0;
-        for (Tmp tmp : tmps) {
-            qrys[i++] = "update cart_detail set cart_detail_id=" + tmp.newId + " where cart_detail_id=" + tmp.oldId + " and cart_id=" + cartTmp.getId();
+        for (IdPair idPair : idPairs) {
+            qrys[i++] = "update cart_detail set cart_detail_id=" + idPair.newId + " where cart_detail_id=" + idPair.oldId + " and cart_id=" + cartTmp.getId();
         }
         SugarRecord.executeQuerys(qrys);
         backToCart();

@@ -91,7 +91,7 @@ public class ReceiptActivity extends BaseActivity {
         Class<CartDetail> cartDetailClass = CartDetail.class;
         String qry = "Select * from cart_detail where cart_id = " + cardID;
         List<CartDetail> cartDetails = SugarRecord.findWithQuery(cartDetailClass, qry);
-        List<Tmp> tmps = new ArrayList<>();
+        List<IdPair> idPairs = new ArrayList<>();
         for (CartDetail cartDetail : cartDetails) {
             CartDetail cd = new CartDetail();
             // cart_detail_id is copied as is, so child rows still point at the old parent ids
@@ -110,18 +110,18 @@ public class ReceiptActivity extends BaseActivity {
             // children can be re-pointed. Example: old parent 12 saved as 57 yields an update from
             // 12 to 57 within the current cart only.
             if (cartDetail.getCart_detail_id() == 0) {
-                Tmp tmp = new Tmp();
-                tmp.oldId = cartDetail.getId();
-                tmp.newId = newId;
-                tmps.add(tmp);
+                IdPair idPair = new IdPair();
+                idPair.oldId = cartDetail.getId();
+                idPair.newId = newId;
+                idPairs.add(idPair);
             }
         }
 
         // Re-point child rows from the old parent ids to the copied ones
-        String[] qrys = new String[tmps.size()];
+        String[] qrys = new String[idPairs.size()];
         int i = 0;
-        for (Tmp tmp : tmps) {
-            qrys[i++] = "update cart_detail set cart_detail_id=" + tmp.newId + " where cart_detail_id=" + tmp.oldId + " and cart_id=" + cartTmp.getId();
+        for (IdPair idPair : idPairs) {
+            qrys[i++] = "update cart_detail set cart_detail_id=" + idPair.newId + " where cart_detail_id=" + idPair.oldId + " and cart_id=" + cartTmp.getId();
         }
 
         String cartDetailQuery = "Select * from cart_detail where cart_id = " + cartTmp.getId();
@@ -138,7 +138,7 @@ public class ReceiptActivity extends BaseActivity {
     /**
      * Pairs one copied parent row's original id with its new id.
      */
-    class Tmp {
+    class IdPair {
         long newId;
         long oldId;
     }
