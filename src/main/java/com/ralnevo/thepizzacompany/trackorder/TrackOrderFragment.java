@@ -45,7 +45,7 @@ import org.androidannotations.rest.spring.annotations.RestService;
 @OptionsMenu(R.menu.menu_track_odrer)
 public class TrackOrderFragment extends BaseFragment implements TrackOrderAdapterV1.OnItemClickListener{
 
-    private final static String QUERY_SELECT_ALL_OUTLET = "select id,status,status_name,time,receipt,group_concat(name)[detail],sum(amount)[amount],order_type,remaining,address_info  " +
+    private final static String QUERY_ORDERS_IN_PROGRESS = "select id,status,status_name,time,receipt,group_concat(name)[detail],sum(amount)[amount],order_type,remaining,address_info  " +
             "from " +
             "(select c.id[id],time,receipt,status,status_name,p.name1[name],amount,order_type,remaining,address_info " +
             "from (select * from cart where status > 0 and status < 4)[c] " +
@@ -106,7 +106,7 @@ public class TrackOrderFragment extends BaseFragment implements TrackOrderAdapte
 
     @Background
     public void loadDataLocal(){
-        List<OrderHistory> orderHistories = OrderHistory.findWithQuery(OrderHistory.class, QUERY_SELECT_ALL_OUTLET);
+        List<OrderHistory> orderHistories = OrderHistory.findWithQuery(OrderHistory.class, QUERY_ORDERS_IN_PROGRESS);
 
         for(OrderHistory orderHistory : orderHistories){
             Debug.log(new Exception(), orderHistory.getAmount() + " | " + orderHistory.getStatus_name() + " | " + orderHistory.getRemaining());
