@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class WingConfirmFragment extends Fragment {
 
-    EditText et;
+    EditText etWingPin;
     private ProgressDialog mProgressDialog;
     AsyncTask task;
 
@@ -68,12 +68,12 @@ public class WingConfirmFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_wing_confirm, container, false);
         PaymentActivity.setTitleCenter("Confirmation");
 
-        TextView tv = (TextView) view.findViewById(R.id.tvAccNo);
+        TextView tvAccNo = (TextView) view.findViewById(R.id.tvAccNo);
         TextView tvName = (TextView) view.findViewById(R.id.tvCustomerName);
-        et = (EditText) view.findViewById(R.id.etWingPin);
+        etWingPin = (EditText) view.findViewById(R.id.etWingPin);
         Button btn = (Button) view.findViewById(R.id.btnWingPayNow);
         if (!TextUtils.isEmpty(PaymentActivity.ACCOUNT_NUMBER)) {
-            tv.setText(PaymentActivity.ACCOUNT_NUMBER);
+            tvAccNo.setText(PaymentActivity.ACCOUNT_NUMBER);
         }
         if (!TextUtils.isEmpty(PaymentActivity.CUSTOMER_NAME)) {
             tvName.setText(PaymentActivity.CUSTOMER_NAME);
@@ -81,18 +81,18 @@ public class WingConfirmFragment extends Fragment {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(et.getText())) {
+                if (!TextUtils.isEmpty(etWingPin.getText())) {
                     // With no account number the tap does nothing and shows no error.
                     if (!TextUtils.isEmpty(PaymentActivity.ACCOUNT_NUMBER)) {
                         showProgressDialog();
                         // Captured before the task starts, because the validate and commit stages
                         // both encrypt this value off the UI thread.
-                        mWingPin = et.getText().toString();
+                        mWingPin = etWingPin.getText().toString();
                         task = new TokenProcess().execute();
                         hideKeyboard();
                     }
                 } else {
-                    et.setError("Please enter your Wing Account PIN");
+                    etWingPin.setError("Please enter your Wing Account PIN");
                 }
             }
         });
@@ -328,8 +328,7 @@ public class WingConfirmFragment extends Fragment {
 
                         // WingSuccessFragment returns this filtered JSON to the calling activity.
                         PaymentActivity.RESULT = newObject.toString();
-                        WingSuccessFragment frag = new WingSuccessFragment();
-                        FragmentHelper.GoToFragment(frag, getFragmentManager());
+                        FragmentHelper.GoToFragment(new WingSuccessFragment(), getFragmentManager());
                     }
                 } else {
                     Toast.makeText(getContext(), "Net Connection Failed", Toast.LENGTH_LONG).show();
@@ -344,7 +343,7 @@ public class WingConfirmFragment extends Fragment {
     private void hideKeyboard() {
         // Uses the PIN field's window token to close the keyboard.
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(et.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(etWingPin.getWindowToken(), 0);
     }
 
 

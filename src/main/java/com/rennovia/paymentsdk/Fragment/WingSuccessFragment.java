@@ -27,19 +27,19 @@ public class WingSuccessFragment  extends Fragment {
         PaymentActivity.setTitleCenter("Successful Payment");
 
         Button btn = (Button) view.findViewById(R.id.btnSuccessDone);
-        TextView tv = (TextView) view.findViewById(R.id.tvSuccessAccNo);
-        TextView tv2 = (TextView) view.findViewById(R.id.tvSuccessAccName);
-        TextView tv3 = (TextView) view.findViewById(R.id.tvSuccessTranID);
+        TextView tvAccNo = (TextView) view.findViewById(R.id.tvSuccessAccNo);
+        TextView tvAccName = (TextView) view.findViewById(R.id.tvSuccessAccName);
+        TextView tvTranId = (TextView) view.findViewById(R.id.tvSuccessTranID);
 
         // Fields left empty by earlier screens keep whatever text the layout provides.
         if (!TextUtils.isEmpty(PaymentActivity.ACCOUNT_NUMBER)){
-            tv.setText(PaymentActivity.ACCOUNT_NUMBER);
+            tvAccNo.setText(PaymentActivity.ACCOUNT_NUMBER);
         }
         if (!TextUtils.isEmpty(PaymentActivity.CUSTOMER_NAME)){
-            tv2.setText(PaymentActivity.CUSTOMER_NAME);
+            tvAccName.setText(PaymentActivity.CUSTOMER_NAME);
         }
         if (!TextUtils.isEmpty(PaymentActivity.TRANSCATION_ID)){
-            tv3.setText(PaymentActivity.TRANSCATION_ID);
+            tvTranId.setText(PaymentActivity.TRANSCATION_ID);
         }
 
         btn.setOnClickListener(new View.OnClickListener() {
