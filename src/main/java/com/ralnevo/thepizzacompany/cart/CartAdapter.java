@@ -72,8 +72,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.listitem_cart_v1, parent, false);
-		ViewHolder vh = new ViewHolder(v, onItemClickListner, onLongClickListener, selectedPosistion, this.context);
-		return vh;
+		return new ViewHolder(v, onItemClickListner, onLongClickListener, selectedPosistion, this.context);
 	}
 
 	public static class ViewHolder extends RecyclerView.ViewHolder {

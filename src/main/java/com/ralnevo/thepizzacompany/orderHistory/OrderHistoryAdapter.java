@@ -144,8 +144,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
     @Override
     public OrderHistoryAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.listitem_order_history, parent, false);
-        ViewHolder vh = new ViewHolder(v, onItemClickListener, onLongClickListener, selectedPosistion);
-        return vh;
+        return new ViewHolder(v, onItemClickListener, onLongClickListener, selectedPosistion);
     }
 
     @Override

@@ -84,8 +84,7 @@ public class TrackOrderAdapter extends RecyclerView.Adapter<TrackOrderAdapter.Vi
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(context).inflate(R.layout.listitem_track_order, parent, false);
-		ViewHolder vh = new ViewHolder(v, onItemClickListener, onLongClickListener, selectedPosistion);
-		return vh;
+		return new ViewHolder(v, onItemClickListener, onLongClickListener, selectedPosistion);
 	}
 
 	@Override

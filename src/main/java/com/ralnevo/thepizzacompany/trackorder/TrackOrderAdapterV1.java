@@ -88,8 +88,7 @@ public class TrackOrderAdapterV1 extends RecyclerView.Adapter<TrackOrderAdapterV
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(context).inflate(R.layout.listitem_track_order_v1, parent, false);
-		ViewHolder vh = new ViewHolder(v, onItemClickListener, onLongClickListener, selectedPosistion);
-		return vh;
+		return new ViewHolder(v, onItemClickListener, onLongClickListener, selectedPosistion);
 	}
 
 	@Override

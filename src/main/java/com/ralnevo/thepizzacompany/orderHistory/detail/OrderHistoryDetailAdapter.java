@@ -158,8 +158,7 @@ public class OrderHistoryDetailAdapter extends RecyclerView.Adapter<OrderHistory
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.listitem_order_history_detail, parent, false);
-        ViewHolder vh = new ViewHolder(v, onItemClickListner, onLongClickListener, selectedPosistion, context);
-        return vh;
+        return new ViewHolder(v, onItemClickListner, onLongClickListener, selectedPosistion, context);
     }
 
     @Override
