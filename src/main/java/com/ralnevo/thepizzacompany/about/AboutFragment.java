@@ -45,8 +45,7 @@ public class AboutFragment extends Fragment {
         // page.
         List<Option> listOption = SugarRecord.find(Option.class,"name = ?","about_page");
         if(listOption.size()>0) {
-          Option option = listOption.get(0);
-          html = option.getValue();
+          html = listOption.get(0).getValue();
         }
 
         webview.loadDataWithBaseURL(file_asset, html, mime, encoding, null);

@@ -127,8 +127,7 @@ public class NotificationFragment extends BaseFragment implements OutletAdapter.
         // The position indexes the same list that was last handed to the adapter, because both
         // come from this field.
         Notification notification = notifications.get(position);
-        Activity currentActivity = getActivity();
-        if (((OutletActivity) currentActivity).isReturn) {
+        if (((OutletActivity) getActivity()).isReturn) {
             Intent i = new Intent();
             i.putExtra("outlet", new Gson().toJson(notification));
             getActivity().setResult(Activity.RESULT_OK, i);

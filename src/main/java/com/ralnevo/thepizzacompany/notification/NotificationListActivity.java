@@ -13,7 +13,6 @@ public class NotificationListActivity extends BaseSubActivity {
      */
     @AfterViews
     protected void initAfterViews() {
-        String str = getString(R.string.notification);
-        setTitle(str);
+        setTitle(getString(R.string.notification));
     }
 }

@@ -67,8 +67,7 @@ public class OrderHistoryFragment extends BaseFragment implements OrderHistoryAd
         rv.setHasFixedSize(true);
         setHasOptionsMenu(true);
         mLayoutManager = new LinearLayoutManager(getActivity());
-        RecyclerView.ItemDecoration itemDecoration = new MarginDecoration(getActivity());
-        rv.addItemDecoration(itemDecoration);
+        rv.addItemDecoration(new MarginDecoration(getActivity()));
         rv.setLayoutManager(mLayoutManager);
         adapter = new OrderHistoryAdapter(this, getActivity());
         tvLoading.setVisibility(View.VISIBLE);

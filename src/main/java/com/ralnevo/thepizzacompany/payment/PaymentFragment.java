@@ -51,9 +51,7 @@ public class PaymentFragment extends BaseFragment {
     protected void init() {
         initWebview();
 
-        String url = ((PaymentActivity) getActivity()).paymentUrl;
-
-        webview.loadUrl(url);
+        webview.loadUrl(((PaymentActivity) getActivity()).paymentUrl);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.ralnevo.thepizzacompany.placeorder;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.text.Editable;
 import android.text.Selection;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -152,8 +151,7 @@ public class InputCashActivityDelivery extends BaseSubActivity {
     protected void addMoney(String money) {
         actvMoney.setText(money);
         int position = actvMoney.length();
-        Editable etext = actvMoney.getText();
-        Selection.setSelection(etext, position);
+        Selection.setSelection(actvMoney.getText(), position);
     }
 
     @Background

@@ -179,7 +179,6 @@ public class SelectPaymentActivityTakeaway extends SelectPaymentActivityDelivery
                     String title = getString(R.string.visa_or_master);
                     PaymentActivity_.intent(SelectPaymentActivityTakeaway.this).paymentUrl(paymentUrl).title(title).orderId(orderId).startForResult(2002);
                 } else if(cbWing.isChecked()) {
-                    String title = getString(R.string.wing);
                     startPaymentActivityWing(res.getResult().getOrder_id(), res.getResult().getTotal_amount());
                 }
             } else if(res.getCode() == 401){

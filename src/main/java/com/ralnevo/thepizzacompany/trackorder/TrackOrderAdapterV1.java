@@ -120,8 +120,7 @@ public class TrackOrderAdapterV1 extends RecyclerView.Adapter<TrackOrderAdapterV
 		// A null or non-numeric amount throws here. The exception is dropped and the total keeps
 		// its previous text.
 		try {
-			String amount = CurrencyFormater.getPriceDisplay(Float.valueOf(item.getAmount()));
-			holder.tvTotal.setText(amount);
+			holder.tvTotal.setText(CurrencyFormater.getPriceDisplay(Float.valueOf(item.getAmount())));
 		} catch (Exception e) {
 		}
 

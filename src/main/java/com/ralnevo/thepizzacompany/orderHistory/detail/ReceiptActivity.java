@@ -71,8 +71,7 @@ public class ReceiptActivity extends BaseActivity {
                 List<Option> options = SugarRecord.findWithQuery(Option.class, "select * from option where name = 'call_center_phone'");
                 String phone = getString(R.string.call_center);
                 if (options != null && options.size() > 0) {
-                    Option option = options.get(0);
-                    phone = option.getValue();
+                    phone = options.get(0).getValue();
                 }
                 DeviceUtils.call(ReceiptActivity.this, phone);
             }
@@ -88,9 +87,8 @@ public class ReceiptActivity extends BaseActivity {
     protected void addOrderItemToCart() {
         Cart cartTmp = app.getCart();
 
-        Class<CartDetail> cartDetailClass = CartDetail.class;
         String qry = "Select * from cart_detail where cart_id = " + cardID;
-        List<CartDetail> cartDetails = SugarRecord.findWithQuery(cartDetailClass, qry);
+        List<CartDetail> cartDetails = SugarRecord.findWithQuery(CartDetail.class, qry);
         List<IdPair> idPairs = new ArrayList<>();
         for (CartDetail cartDetail : cartDetails) {
             CartDetail cd = new CartDetail();
