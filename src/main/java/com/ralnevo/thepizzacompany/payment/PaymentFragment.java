@@ -190,11 +190,11 @@ public class PaymentFragment extends BaseFragment {
         HttpInterceptor.context = getActivity();
         onStartLoad();
         try {
-            String mToken = AccountUtils.getAccessToken(getActivity());
-            if (!TextUtils.isEmpty(mToken)) {
+            String token = AccountUtils.getAccessToken(getActivity());
+            if (!TextUtils.isEmpty(token)) {
                 long orderId = ((PaymentActivity) getActivity()).orderId;
                 callCount++;
-                Response res = server.getOrderById(mToken, String.valueOf(orderId));
+                Response res = server.getOrderById(token, String.valueOf(orderId));
                 Debug.log(new Exception(), new Gson().toJson(res));
                 if (res.getCode() == 200) {
 
