@@ -1,5 +1,6 @@
 package com.ralnevo.thepizzacompany.orderHistory.detail;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -299,7 +300,7 @@ public class OrderHistoryDetailFragment extends BaseWithTotalPriceFragment imple
 
     @OnActivityResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY)
     protected void resultLogin(int resultCode) {
-        if (resultCode == getActivity().RESULT_OK)
+        if (resultCode == Activity.RESULT_OK)
             selectOrderType();
     }
 
@@ -307,8 +308,8 @@ public class OrderHistoryDetailFragment extends BaseWithTotalPriceFragment imple
     protected void onResultPlaceOrder(int resultCode, Intent data) {
         // Passes the place-order result up and closes, so the caller of the history screen
         // receives it.
-        if (resultCode == getActivity().RESULT_OK && getActivity() != null) {
-            getActivity().setResult(getActivity().RESULT_OK, data);
+        if (resultCode == Activity.RESULT_OK && getActivity() != null) {
+            getActivity().setResult(Activity.RESULT_OK, data);
             getActivity().finish();
         }
     }
@@ -371,7 +372,7 @@ public class OrderHistoryDetailFragment extends BaseWithTotalPriceFragment imple
 
     @UiThread
     protected void backToMenu() {
-        getActivity().setResult(getActivity().RESULT_OK);
+        getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();
     }
 
