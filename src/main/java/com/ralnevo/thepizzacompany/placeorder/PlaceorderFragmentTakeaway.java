@@ -171,8 +171,8 @@ public class PlaceorderFragmentTakeaway extends BaseWithTotalPriceFragment imple
             Dialog.alert(msgError, getContext());
         } else {
             Calendar now = Calendar.getInstance();
-            // With neither date nor time picked, no time checks run, and 227 sends an empty
-            // date-time.
+            // With neither date nor time picked, no time checks run, and prepairSendOrder sends an
+            // empty date-time.
             if (isDateChange || isTimeChange) {
 
                 if (calendar.before(now)) {
