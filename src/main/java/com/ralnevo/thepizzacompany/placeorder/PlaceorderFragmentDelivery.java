@@ -360,7 +360,7 @@ public class PlaceorderFragmentDelivery extends BaseWithTotalPriceFragment imple
             // type 1: delivery order
             params.setType(1);
             params.setData_json(new Gson().toJson(placeOrder));
-            Debug.log(new Exception(), new Gson().toJson(params).toString());
+            Debug.log(new Exception(), new Gson().toJson(params));
             // The result comes back through onResultFromSelectPayment.
             SelectPaymentActivityDelivery_.intent(this).params(params).startForResult(2002);
         }

@@ -244,7 +244,7 @@ public class SelectPaymentActivityDelivery extends BaseSubActivity {
     int callCount = 0;
 
     @OnActivityResult(REQ_PAYMENT_WING) protected void onResultPaymentWing(int resultCode, Intent data){
-        Debug.log(new Exception(), Integer.valueOf(resultCode));
+        Debug.log(new Exception(), resultCode);
         if(resultCode == RESULT_OK){
             callCount = 0;
             callGetOrderId(orderId);
