@@ -63,11 +63,11 @@ public class AboutFragment extends Fragment {
             webview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             new AlertDialog.Builder(getActivity()).create();
 
-            webview.setWebChromeClient(new MyWebViewClient());
+            webview.setWebChromeClient(new MyWebChromeClient());
         }
     }
 
-    private class MyWebViewClient extends WebChromeClient {
+    private class MyWebChromeClient extends WebChromeClient {
         /**
          * Fires on every progress step; only full load (100) goes on to hideProgressLoading.
          */

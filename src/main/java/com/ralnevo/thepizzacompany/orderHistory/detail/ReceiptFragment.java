@@ -38,7 +38,7 @@ public class ReceiptFragment extends BaseFragment {
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
         webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-        webview.setWebChromeClient(new MyWebViewClient());
+        webview.setWebChromeClient(new MyWebChromeClient());
     }
 
     @UiThread(delay = 1000)
@@ -55,7 +55,7 @@ public class ReceiptFragment extends BaseFragment {
         webview.loadDataWithBaseURL(file_asset, htmlStr, mime, encoding, null);
     }
 
-    private class MyWebViewClient extends WebChromeClient {
+    private class MyWebChromeClient extends WebChromeClient {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
