@@ -45,8 +45,7 @@ public class AboutFragment extends Fragment {
         // page.
         List<Option> listOption = SugarRecord.find(Option.class,"name = ?","about_page");
         if(listOption.size()>0) {
-          Option option = listOption.get(0);
-          html = option.getValue();
+          html = listOption.get(0).getValue();
         }
 
         webview.loadDataWithBaseURL(file_asset, html, mime, encoding, null);
@@ -64,11 +63,11 @@ public class AboutFragment extends Fragment {
             webview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             new AlertDialog.Builder(getActivity()).create();
 
-            webview.setWebChromeClient(new MyWebViewClient());
+            webview.setWebChromeClient(new MyWebChromeClient());
         }
     }
 
-    private class MyWebViewClient extends WebChromeClient {
+    private class MyWebChromeClient extends WebChromeClient {
         /**
          * Fires on every progress step; only full load (100) goes on to hideProgressLoading.
          */

@@ -212,7 +212,7 @@ public class CartFragment extends BaseWithTotalPriceFragment implements CartAdap
         // Only the first total after opening uses the 300 ms delayed animation. Later changes
         // animate at once.
         if(isFirst){
-            animTotalInCartDelay1000();
+            animTotalInCartDelayed();
             isFirst=false;
         } else
             animTotalInCart();
@@ -269,7 +269,7 @@ public class CartFragment extends BaseWithTotalPriceFragment implements CartAdap
 
     @Override
     @UiThread(delay = 300)
-    protected void animTotalInCartDelay1000(){
+    protected void animTotalInCartDelayed(){
         if(getView() != null && tvTotal.getAnimation() == null) {
             Animation a = AnimationUtils.loadAnimation(app, R.anim.scal_up_down);
             a.setAnimationListener(new Animation.AnimationListener() {
@@ -396,7 +396,7 @@ public class CartFragment extends BaseWithTotalPriceFragment implements CartAdap
             SignInActivity_
                     .intent(this)
                     .message(getString(R.string.you_need_to_login_to_use_this_feature))
-                    .startForResult(100);
+                    .startForResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY);
         else {
             selectOrderType();
         }
@@ -410,8 +410,7 @@ public class CartFragment extends BaseWithTotalPriceFragment implements CartAdap
         List<Option> options = Option.findWithQuery(Option.class, "select * from option where name='order_settings'");
         if(options != null && options.size() > 0){
             OrderSettings orderSettings = new Gson().fromJson(options.get(0).getValue(),OrderSettings.class);
-            String pattern = "HH:mm:ss";
-            SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+            SimpleDateFormat sdf = new SimpleDateFormat(DateTimeUtil.TIME_FORMAT_HHmmss);
             try {
                 String dateStr0= DateTimeUtil.getStringFromDate(Calendar.getInstance().getTime(),DateTimeUtil.TIME_FORMAT_HHmmss);
                 Date date0 = sdf.parse(dateStr0);
@@ -512,7 +511,7 @@ public class CartFragment extends BaseWithTotalPriceFragment implements CartAdap
      * Request code 100 is the sign-in started from onClickBtnPlaceOrder. On success the flow goes
      * straight to choosing the order type without running checkConditionBeforSend again.
      */
-    @OnActivityResult(100)
+    @OnActivityResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY)
     protected void resultLogin(int resultCode){
         if(resultCode == Activity.RESULT_OK){
             selectOrderType();

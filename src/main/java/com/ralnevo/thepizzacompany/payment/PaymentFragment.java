@@ -51,9 +51,7 @@ public class PaymentFragment extends BaseFragment {
     protected void init() {
         initWebview();
 
-        String url = ((PaymentActivity) getActivity()).paymentUrl;
-
-        webview.loadUrl(url);
+        webview.loadUrl(((PaymentActivity) getActivity()).paymentUrl);
     }
 
     @Override
@@ -112,7 +110,7 @@ public class PaymentFragment extends BaseFragment {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 request.getUrl();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     request.isRedirect();
@@ -163,7 +161,7 @@ public class PaymentFragment extends BaseFragment {
 
     Runnable runnable;
 
-    @OnActivityResult(100)
+    @OnActivityResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY)
     protected void resultLogin(int resultCode) {
         if (resultCode == Activity.RESULT_OK) {
             if (runnable != null)
@@ -192,11 +190,11 @@ public class PaymentFragment extends BaseFragment {
         HttpInterceptor.context = getActivity();
         onStartLoad();
         try {
-            String mToken = AccountUtils.getAccessToken(getActivity());
-            if (!TextUtils.isEmpty(mToken)) {
+            String token = AccountUtils.getAccessToken(getActivity());
+            if (!TextUtils.isEmpty(token)) {
                 long orderId = ((PaymentActivity) getActivity()).orderId;
                 callCount++;
-                Response res = server.getOrderById(mToken, String.valueOf(orderId));
+                Response res = server.getOrderById(token, String.valueOf(orderId));
                 Debug.log(new Exception(), new Gson().toJson(res));
                 if (res.getCode() == 200) {
 
@@ -221,7 +219,7 @@ public class PaymentFragment extends BaseFragment {
                                 callGetOrderId();
                             }
                         };
-                        SignInActivity_.intent(this).message(getString(R.string.you_need_to_login_to_use_this_feature)).startForResult(100);
+                        SignInActivity_.intent(this).message(getString(R.string.you_need_to_login_to_use_this_feature)).startForResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY);
                     }
                 } else {
                     showMsg(res.getName());

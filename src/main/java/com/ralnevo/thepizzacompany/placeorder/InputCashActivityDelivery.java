@@ -2,7 +2,6 @@ package com.ralnevo.thepizzacompany.placeorder;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.text.Editable;
 import android.text.Selection;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -152,8 +151,7 @@ public class InputCashActivityDelivery extends BaseSubActivity {
     protected void addMoney(String money) {
         actvMoney.setText(money);
         int position = actvMoney.length();
-        Editable etext = actvMoney.getText();
-        Selection.setSelection(etext, position);
+        Selection.setSelection(actvMoney.getText(), position);
     }
 
     @Background
@@ -261,7 +259,7 @@ public class InputCashActivityDelivery extends BaseSubActivity {
                             prepairSendOrder();
                         }
                     };
-                    SignInActivity_.intent(this).message(getString(R.string.you_need_to_login_to_use_this_feature)).startForResult(100);
+                    SignInActivity_.intent(this).message(getString(R.string.you_need_to_login_to_use_this_feature)).startForResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY);
                 }
             } else {
                 onLoadError(res.getName());
@@ -274,7 +272,7 @@ public class InputCashActivityDelivery extends BaseSubActivity {
 
     Runnable runnable;
 
-    @OnActivityResult(100)
+    @OnActivityResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY)
     protected void resultLogin(int resultCode) {
         if (resultCode == Activity.RESULT_OK) {
             if (runnable != null)

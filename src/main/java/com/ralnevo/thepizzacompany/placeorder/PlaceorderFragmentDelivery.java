@@ -223,7 +223,7 @@ public class PlaceorderFragmentDelivery extends BaseWithTotalPriceFragment imple
                     // Whole minutes between now and the chosen moment, truncated. For example, 45
                     // min 30 s ahead gives 45, which passes a 30-minute guarantee.
                     long time = calendar.getTimeInMillis() - c.getTimeInMillis();
-                    long mins = time / (1000 * 60);
+                    long mins = time / DateUtils.MINUTE_IN_MILLIS;
                     // A slot within the guarantee is rejected only when the time was picked. A
                     // date-only change that lands inside the guarantee still passes.
                     if (mins <= guarantee) {
@@ -236,7 +236,7 @@ public class PlaceorderFragmentDelivery extends BaseWithTotalPriceFragment imple
                     } else {
                         // Whole days, truncated. So 5 days and 23 hours counts as 5 and is
                         // accepted, while 6 days is rejected.
-                        long day = time / (1000 * 60 * 60 * 24);
+                        long day = time / DateUtils.DAY_IN_MILLIS;
                         if (day > 5) {
                             Dialog.alert(getString(R.string.delivery_date_sould_not_in_more_than_5_days), getActivity());
                             return;
@@ -267,8 +267,7 @@ public class PlaceorderFragmentDelivery extends BaseWithTotalPriceFragment imple
             OrderSettings orderSettings = new Gson().fromJson(options.get(0).getValue(), OrderSettings.class);
             // Both sides are parsed with the same "HH:mm:ss" pattern, so only the time of day is
             // compared and the date is ignored. The open and close times themselves are accepted.
-            String pattern = "HH:mm:ss";
-            SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+            SimpleDateFormat sdf = new SimpleDateFormat(DateTimeUtil.TIME_FORMAT_HHmmss);
             // If any of the three times fails to parse, the opening-hours check is skipped and the
             // remaining checks still run.
             try {
@@ -361,7 +360,7 @@ public class PlaceorderFragmentDelivery extends BaseWithTotalPriceFragment imple
             // type 1: delivery order
             params.setType(1);
             params.setData_json(new Gson().toJson(placeOrder));
-            Debug.log(new Exception(), new Gson().toJson(params).toString());
+            Debug.log(new Exception(), new Gson().toJson(params));
             // The result comes back through onResultFromSelectPayment.
             SelectPaymentActivityDelivery_.intent(this).params(params).startForResult(2002);
         }
@@ -401,7 +400,7 @@ public class PlaceorderFragmentDelivery extends BaseWithTotalPriceFragment imple
 
     Runnable runnable;
 
-    @OnActivityResult(100)
+    @OnActivityResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY)
     protected void resultLogin(int resultCode) {
         // Runs the pending action once login returns OK; nothing happens when none is pending.
         if (resultCode == Activity.RESULT_OK) {

@@ -97,7 +97,7 @@ public class PlaceorderFragmentTakeaway extends BaseWithTotalPriceFragment imple
         List<Option> listOptions = Option.findWithQuery(Option.class, "select * from option where name='order_settings'");
         if (listOptions != null && listOptions.size() > 0) {
             Option option = listOptions.get(0);
-            com.google.gson.Gson gson = new com.google.gson.Gson();
+            Gson gson = new Gson();
             OrderSettings orderSettings = gson.fromJson(option.getValue(), OrderSettings.class);
             guarantee = orderSettings.getOptionGuaranteeTime().getGuarantee_takeaway();
             guaranteeText = orderSettings.getOptionGuaranteeTime().getGuarantee_takeaway_text();
@@ -171,8 +171,8 @@ public class PlaceorderFragmentTakeaway extends BaseWithTotalPriceFragment imple
             Dialog.alert(msgError, getContext());
         } else {
             Calendar now = Calendar.getInstance();
-            // With neither date nor time picked, no time checks run, and 227 sends an empty
-            // date-time.
+            // With neither date nor time picked, no time checks run, and prepairSendOrder sends an
+            // empty date-time.
             if (isDateChange || isTimeChange) {
 
                 if (calendar.before(now)) {
@@ -192,13 +192,13 @@ public class PlaceorderFragmentTakeaway extends BaseWithTotalPriceFragment imple
                 // Integer division truncates to whole minutes, so 14 min 59 s counts as 14 and is
                 // below a guarantee of 15. Being too soon is rejected only when the time was
                 // picked; a date-only change passes.
-                if (time / (60 * 1000) < guarantee) {
+                if (time / DateUtils.MINUTE_IN_MILLIS < guarantee) {
 
                     if (isTimeChange) {
                         Dialog.alert(String.format(getString(R.string.takeaway_time_xx_mins), guaranteeText), getActivity());
                         return;
                     }
-                } else if (time / (1000 * 60 * 60 * 24) > 5) {
+                } else if (time / DateUtils.DAY_IN_MILLIS > 5) {
                     Dialog.alert(getString(R.string.delivery_date_sould_not_in_more_than_5_days), getActivity());
                     return;
                 }
@@ -267,8 +267,7 @@ public class PlaceorderFragmentTakeaway extends BaseWithTotalPriceFragment imple
 
 
         // send the order as JSON
-        com.google.gson.Gson g = new com.google.gson.Gson();
-        params.setData_json(g.toJson(order));
+        params.setData_json(new Gson().toJson(order));
 
         // Request code 2002 must match onResultFromSelectPayment.
         SelectPaymentActivityTakeaway_.intent(this).params(params).outlet(outlet.getName()).totalStr(totalStr).startForResult(2002);
@@ -285,7 +284,7 @@ public class PlaceorderFragmentTakeaway extends BaseWithTotalPriceFragment imple
         }
     }
 
-    @OnActivityResult(100)
+    @OnActivityResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY)
     protected void resultLogin(int resultCode) {
         if (resultCode == Activity.RESULT_OK && runnable != null) {
             runnable.run();
@@ -305,7 +304,7 @@ public class PlaceorderFragmentTakeaway extends BaseWithTotalPriceFragment imple
     protected void onOutletSelected(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             String outletStr = data.getExtras().getString("outlet");
-            outlet = new com.google.gson.Gson().fromJson(outletStr, Outlet.class);
+            outlet = new Gson().fromJson(outletStr, Outlet.class);
             tvOutlet.setText(outlet.getName(getActivity()));
         }
     }
@@ -463,11 +462,10 @@ public class PlaceorderFragmentTakeaway extends BaseWithTotalPriceFragment imple
         String msgError = "";
         if (listOptions != null && listOptions.size() > 0) {
             Option option = listOptions.get(0);
-            com.google.gson.Gson gson = new com.google.gson.Gson();
+            Gson gson = new Gson();
             OrderSettings orderSettings = gson.fromJson(option.getValue(), OrderSettings.class);
 
-            String DATE_FORMAT = "HH:mm:ss";
-            SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
+            SimpleDateFormat sdf = new SimpleDateFormat(DateTimeUtil.TIME_FORMAT_HHmmss);
             try {
                 // Both sides are parsed with a time-only pattern, so they fall on the same day and
                 // only time of day is compared. The window cannot span midnight.
@@ -480,8 +478,7 @@ public class PlaceorderFragmentTakeaway extends BaseWithTotalPriceFragment imple
                 // The general guarantee is used here, not the takeaway one. For example, open
                 // 10:00:00 plus 30 minutes gives 10:30, so with close 22:00:00 orders pass from
                 // 10:30 to 22:00.
-                int iguarantee = orderSettings.getOptionGuaranteeTime().getGuarantee();
-                openCal.add(Calendar.MINUTE, iguarantee);
+                openCal.add(Calendar.MINUTE, orderSettings.getOptionGuaranteeTime().getGuarantee());
                 openTime = openCal.getTime();
 
                 Date closeTime = sdf.parse(orderSettings.getOptionOpenClose().getClose_time());

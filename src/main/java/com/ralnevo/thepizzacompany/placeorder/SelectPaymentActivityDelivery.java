@@ -133,13 +133,13 @@ public class SelectPaymentActivityDelivery extends BaseSubActivity {
                 && !cbWing.isChecked()) {
             Dialog.alert(getString(R.string.select_payment), this);
         }else if(cbMoney.isChecked()){
-            params.setPayment_type("CASH");
+            params.setPayment_type(PlaceOrderRequestObject.CASH);
             InputCashActivityDelivery_.intent(this).params(params).startForResult(2001);
         }else if(cbAba.isChecked()){
-            params.setPayment_type("ABA");
+            params.setPayment_type(PlaceOrderRequestObject.ABA);
             prepairSendOrder();
         }else if(cbWing.isChecked()){
-            params.setPayment_type("WING");
+            params.setPayment_type(PlaceOrderRequestObject.WING);
             prepairSendOrder();
         }
     }
@@ -205,7 +205,7 @@ public class SelectPaymentActivityDelivery extends BaseSubActivity {
                             prepairSendOrder();
                         }
                     };
-                    SignInActivity_.intent(this).message(getString(R.string.you_need_to_login_to_use_this_feature)).startForResult(100);
+                    SignInActivity_.intent(this).message(getString(R.string.you_need_to_login_to_use_this_feature)).startForResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY);
                 }
             }else{
                 onLoadError(res.getName());
@@ -244,7 +244,7 @@ public class SelectPaymentActivityDelivery extends BaseSubActivity {
     int callCount = 0;
 
     @OnActivityResult(REQ_PAYMENT_WING) protected void onResultPaymentWing(int resultCode, Intent data){
-        Debug.log(new Exception(), Integer.valueOf(resultCode));
+        Debug.log(new Exception(), resultCode);
         if(resultCode == RESULT_OK){
             callCount = 0;
             callGetOrderId(orderId);
@@ -253,7 +253,7 @@ public class SelectPaymentActivityDelivery extends BaseSubActivity {
 
     Runnable runnable = null;
 
-    @OnActivityResult(100) protected void resultLogin(int resultCode){
+    @OnActivityResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY) protected void resultLogin(int resultCode){
         if(resultCode == RESULT_OK){
             if(runnable != null){
                 runnable.run();
@@ -306,7 +306,7 @@ public class SelectPaymentActivityDelivery extends BaseSubActivity {
                                 callGetOrderId(orderId);
                             }
                         };
-                        SignInActivity_.intent(SelectPaymentActivityDelivery.this).message(getString(R.string.you_need_to_login_to_use_this_feature)).startForResult(100);
+                        SignInActivity_.intent(SelectPaymentActivityDelivery.this).message(getString(R.string.you_need_to_login_to_use_this_feature)).startForResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY);
                     }
                 } else {
                     showMsg(response.getName());

@@ -36,13 +36,13 @@ public class SelectPaymentActivityTakeaway extends SelectPaymentActivityDelivery
         if(!cbMoney.isChecked() && !cbAba.isChecked() && !cbWing.isChecked()){
             Dialog.alert(getString(R.string.select_payment), SelectPaymentActivityTakeaway.this);
         } else if(cbMoney.isChecked()){
-            params.setPayment_type("CASH");
+            params.setPayment_type(PlaceOrderRequestObject.CASH);
             showDialogConfirmPayByCash();
         } else if(cbAba.isChecked()){
-            params.setPayment_type("ABA");
+            params.setPayment_type(PlaceOrderRequestObject.ABA);
             prepairSendOrder();
         } else if(cbWing.isChecked()){
-            params.setPayment_type("WING");
+            params.setPayment_type(PlaceOrderRequestObject.WING);
             prepairSendOrder();
         }
     }
@@ -72,7 +72,7 @@ public class SelectPaymentActivityTakeaway extends SelectPaymentActivityDelivery
 
     @OnActivityResult(2001)
     @Override
-    protected void onResultFromInputCash(int resultCode, android.content.Intent data) {
+    protected void onResultFromInputCash(int resultCode, Intent data) {
         if(resultCode == RESULT_OK){
             setResult(RESULT_OK, data);
             finish();
@@ -99,7 +99,7 @@ public class SelectPaymentActivityTakeaway extends SelectPaymentActivityDelivery
         try {
             String token = AccountUtils.getAccessToken(SelectPaymentActivityTakeaway.this);
             if(!TextUtils.isEmpty(token)){
-                com.ralnevo.thepizzacompany.server.Response res = server.checkoutOrder(params);
+                Response res = server.checkoutOrder(params);
                 if(res.getCode() == 200){
                     if(res.getResult().getQueries().length > 0){
                         SugarRecord.executeQuerys(res.getResult().getQueries());
@@ -128,7 +128,7 @@ public class SelectPaymentActivityTakeaway extends SelectPaymentActivityDelivery
                                 prepairSendOrderWithCash();
                             }
                         };
-                        SignInActivity_.intent(SelectPaymentActivityTakeaway.this).message(getString(R.string.you_need_to_login_to_use_this_feature)).startForResult(100);
+                        SignInActivity_.intent(SelectPaymentActivityTakeaway.this).message(getString(R.string.you_need_to_login_to_use_this_feature)).startForResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY);
                     }
                 }  else {
                     onFailedLoad(res.getName());
@@ -167,7 +167,7 @@ public class SelectPaymentActivityTakeaway extends SelectPaymentActivityDelivery
         };
 
         try {
-            com.ralnevo.thepizzacompany.server.Response res = server.checkoutOrder(params);
+            Response res = server.checkoutOrder(params);
             if(res.getCode() == 200){
                 if(res.getResult().getQueries().length > 0){
                     SugarRecord.executeQuerys(res.getResult().getQueries());
@@ -179,7 +179,6 @@ public class SelectPaymentActivityTakeaway extends SelectPaymentActivityDelivery
                     String title = getString(R.string.visa_or_master);
                     PaymentActivity_.intent(SelectPaymentActivityTakeaway.this).paymentUrl(paymentUrl).title(title).orderId(orderId).startForResult(2002);
                 } else if(cbWing.isChecked()) {
-                    String title = getString(R.string.wing);
                     startPaymentActivityWing(res.getResult().getOrder_id(), res.getResult().getTotal_amount());
                 }
             } else if(res.getCode() == 401){
@@ -193,7 +192,7 @@ public class SelectPaymentActivityTakeaway extends SelectPaymentActivityDelivery
                             prepairSendOrder();
                         }
                     };
-                    SignInActivity_.intent(SelectPaymentActivityTakeaway.this).message(getString(R.string.you_need_to_login_to_use_this_feature)).startForResult(100);
+                    SignInActivity_.intent(SelectPaymentActivityTakeaway.this).message(getString(R.string.you_need_to_login_to_use_this_feature)).startForResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY);
                 }
             }  else {
                 onLoadError(res.getName());
@@ -208,14 +207,14 @@ public class SelectPaymentActivityTakeaway extends SelectPaymentActivityDelivery
 
     @OnActivityResult(2002)
     @Override
-    protected void onResultPayment(int resultCode, android.content.Intent data) {
+    protected void onResultPayment(int resultCode, Intent data) {
         if(resultCode == RESULT_OK){
             setResult(RESULT_OK, data);
             finish();
         }
     }
 
-    @OnActivityResult(100)
+    @OnActivityResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY)
     @Override
     protected void resultLogin(int resultCode){
         if (resultCode == RESULT_OK && runnable != null) {

@@ -88,8 +88,7 @@ public class TrackOrderAdapterV1 extends RecyclerView.Adapter<TrackOrderAdapterV
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(context).inflate(R.layout.listitem_track_order_v1, parent, false);
-		ViewHolder vh = new ViewHolder(v, onItemClickListener, onLongClickListener, selectedPosistion);
-		return vh;
+		return new ViewHolder(v, onItemClickListener, onLongClickListener, selectedPosistion);
 	}
 
 	@Override
@@ -121,8 +120,7 @@ public class TrackOrderAdapterV1 extends RecyclerView.Adapter<TrackOrderAdapterV
 		// A null or non-numeric amount throws here. The exception is dropped and the total keeps
 		// its previous text.
 		try {
-			String amount = CurrencyFormater.getPriceDisplay(Float.valueOf(item.getAmount()));
-			holder.tvTotal.setText(amount);
+			holder.tvTotal.setText(CurrencyFormater.getPriceDisplay(Float.valueOf(item.getAmount())));
 		} catch (Exception e) {
 		}
 
@@ -168,11 +166,10 @@ public class TrackOrderAdapterV1 extends RecyclerView.Adapter<TrackOrderAdapterV
 		}
 		holder.tvRemain.setText(item.getRemaining());
 		if (item.getRemaining() == null || item.getRemaining().length() == 0) {
-			// 4 is View.INVISIBLE and 0 is View.VISIBLE, so the icon keeps its space when no
-			// remaining time is given.
-			holder.imgTime.setVisibility(4);
+			// The icon keeps its space when no remaining time is given.
+			holder.imgTime.setVisibility(View.INVISIBLE);
 		} else {
-			holder.imgTime.setVisibility(0);
+			holder.imgTime.setVisibility(View.VISIBLE);
 		}
 		holder.tvStatus.setText(item.getStatus_name());
 	}

@@ -1,5 +1,6 @@
 package com.ralnevo.thepizzacompany.orderHistory.detail;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -129,7 +130,7 @@ public class OrderHistoryDetailFragment extends BaseWithTotalPriceFragment imple
             total = sum.get(0).getTotal();
         refreshTotalInCart(total);
         if (isFirst) {
-            animTotalInCartDelay1000();
+            animTotalInCartDelayed();
             isFirst = false;
         } else
             animTotalInCart();
@@ -179,12 +180,9 @@ public class OrderHistoryDetailFragment extends BaseWithTotalPriceFragment imple
         }
     }
 
-    /**
-     * Despite the method name, the delay is 300 ms.
-     */
     @UiThread(delay = 300)
     @Override
-    protected void animTotalInCartDelay1000() {
+    protected void animTotalInCartDelayed() {
         if (tvTotal.getAnimation() == null) {
             Animation anim = AnimationUtils.loadAnimation(app, R.anim.scal_up_down);
             anim.setAnimationListener(new Animation.AnimationListener() {
@@ -259,7 +257,7 @@ public class OrderHistoryDetailFragment extends BaseWithTotalPriceFragment imple
         if (AccountUtils.isLoggedIn(getActivity()))
             selectOrderType();
         else
-            SignInActivity_.intent(this).startForResult(100);
+            SignInActivity_.intent(this).startForResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY);
     }
 
     protected void selectOrderType() {
@@ -300,9 +298,9 @@ public class OrderHistoryDetailFragment extends BaseWithTotalPriceFragment imple
         }
     }
 
-    @OnActivityResult(100)
+    @OnActivityResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY)
     protected void resultLogin(int resultCode) {
-        if (resultCode == getActivity().RESULT_OK)
+        if (resultCode == Activity.RESULT_OK)
             selectOrderType();
     }
 
@@ -310,8 +308,8 @@ public class OrderHistoryDetailFragment extends BaseWithTotalPriceFragment imple
     protected void onResultPlaceOrder(int resultCode, Intent data) {
         // Passes the place-order result up and closes, so the caller of the history screen
         // receives it.
-        if (resultCode == getActivity().RESULT_OK && getActivity() != null) {
-            getActivity().setResult(getActivity().RESULT_OK, data);
+        if (resultCode == Activity.RESULT_OK && getActivity() != null) {
+            getActivity().setResult(Activity.RESULT_OK, data);
             getActivity().finish();
         }
     }
@@ -374,7 +372,7 @@ public class OrderHistoryDetailFragment extends BaseWithTotalPriceFragment imple
 
     @UiThread
     protected void backToMenu() {
-        getActivity().setResult(getActivity().RESULT_OK);
+        getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();
     }
 
