@@ -210,12 +210,11 @@ public class SignInFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i(TAG, "onActivityResult");
-        // Forward first so the Facebook callback sees its own result. Request 101 is handled
-        // separately below.
+        // Forward first so the Facebook callback sees its own result. The sign-up result is
+        // handled separately below.
         mCallbackManager.onActivityResult(requestCode, resultCode, data);
 
-        // 101: request code of the sign up screen
-        if (requestCode == 101) {
+        if (requestCode == AccountUtils.REQUEST_CODE_START_REGISTER_ACTIVITY) {
             if (resultCode == Activity.RESULT_OK) {
                 // Falls back to an empty username when sign-up returns no data or no extra.
                 String username = "";
@@ -262,9 +261,7 @@ public class SignInFragment extends BaseFragment {
 
     @Click(R.id.textRegister)
     public void clickRegister() {
-        // Request code 101 must match the check in onActivityResult and the sign-up start in
-        // finishSendLogin.
-        SignUpActivity_.intent(this).startForResult(101);
+        SignUpActivity_.intent(this).startForResult(AccountUtils.REQUEST_CODE_START_REGISTER_ACTIVITY);
     }
 
     private boolean checkInputFields() {
@@ -417,7 +414,7 @@ public class SignInFragment extends BaseFragment {
                         intentBuilder.extraEmail(email);
                     }
                 }
-                intentBuilder.startForResult(101);
+                intentBuilder.startForResult(AccountUtils.REQUEST_CODE_START_REGISTER_ACTIVITY);
             } else {
                 getActivity().setResult(Activity.RESULT_CANCELED);
                 AccountUtils.setAuthorization(getActivity(), false, null);
