@@ -76,8 +76,7 @@ public class ProfileDetailActivity extends BaseSubActivity {
         }
     }
 
-    // 11: request code used when starting the edit profile screen
-    @OnActivityResult(11)
+    @OnActivityResult(EditProfileActivity.REQUEST_CODE_START_EDIT_PROFILE)
     protected void onResultEditProfile(int result) {
         // Only a saved edit reloads. A cancel keeps the rows already shown.
         if (result == Activity.RESULT_OK) {
@@ -89,8 +88,7 @@ public class ProfileDetailActivity extends BaseSubActivity {
 
     @OptionsItem
     protected void actionEditSelected() {
-        // Request code 11 must match @OnActivityResult(11) above, or the reload never fires.
-        EditProfileActivity_.intent(this).extra(EXTRA_USER_PROFILE, userProfile).startForResult(11);
+        EditProfileActivity_.intent(this).extra(EXTRA_USER_PROFILE, userProfile).startForResult(EditProfileActivity.REQUEST_CODE_START_EDIT_PROFILE);
     }
 
     /**
