@@ -325,8 +325,7 @@ public class SignUpFragment extends BaseFragment {
             @Override
             public void onServerResponseSuccess(Response response) {
                 AccountUtils.setAccessToken(getActivity(), response.getResult().getAccess_token());
-                // Request code 71 must match @OnActivityResult(71) below.
-                VerifyPhoneActivity_.intent(SignUpFragment.this).startForResult(71);
+                VerifyPhoneActivity_.intent(SignUpFragment.this).startForResult(VerifyPhoneActivity.REQUET_CODE_START_VERIFY_PHONE);
             }
             @Override
             public void onServerResponseError(Response response) {
@@ -338,7 +337,7 @@ public class SignUpFragment extends BaseFragment {
         });
     }
 
-    @OnActivityResult(71)
+    @OnActivityResult(VerifyPhoneActivity.REQUET_CODE_START_VERIFY_PHONE)
     protected void onResultVerify(int resultcode) {
         // The activity finishes only after verification succeeds, and it returns the phone number
         // as "extra-username". Otherwise the result is cancelled and the screen stays open.
