@@ -109,11 +109,10 @@ public class SignUpFragment extends BaseFragment {
     @EditorAction({R.id.editGender, R.id.editDateOfBirth})
     protected boolean onUneditableViewAction(TextView v, int actionId) {
         boolean handled = false;
-        // An actionId of 0 equals EditorInfo.IME_NULL, which comes from the Enter key. It is
-        // turned into IME_ACTION_NEXT, so focus moves past the picker fields.
-        if (actionId == 0) {
-            int action = EditorInfo.IME_ACTION_NEXT;
-            v.onEditorAction(action);
+        // EditorInfo.IME_NULL comes from the Enter key. It is turned into IME_ACTION_NEXT, so
+        // focus moves past the picker fields.
+        if (actionId == EditorInfo.IME_NULL) {
+            v.onEditorAction(EditorInfo.IME_ACTION_NEXT);
             handled = true;
         }
         return handled;
