@@ -287,8 +287,7 @@ public class SignUpFragment extends BaseFragment {
             String dob = DateTimeUtil.FormatDate(DateTimeUtil.DATE_FORMAT_dd_mm_yyyy, DateTimeUtil.DATE_FORMAT_yyyyMMdd, editDateOfBirth.getText().toString());
             String password = editPassword.getText().toString();
             String confirmPassword = editConfirmPassword.getText().toString();
-            RegisterParams params;
-            params = new RegisterParams();
+            RegisterParams params = new RegisterParams();
             params.setFacebook_token(facebookToken);
             params.setName(name);
             params.setPhone(username);
