@@ -176,7 +176,7 @@ public class SignInFragment extends BaseFragment {
         };
 
         // Prefills the username saved by onAuthenticateSuccess.
-        String rememberUsername = SharedPrefUtils.getString(getActivity(), "PREF_REMEMBER_USERNAME");
+        String rememberUsername = SharedPrefUtils.getString(getActivity(), AccountUtils.PREF_REMEMBER_USERNAME);
         editUsername.setText(rememberUsername);
         editPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -433,7 +433,7 @@ public class SignInFragment extends BaseFragment {
         // Starts the registration service, saves the username for the next prefill, then reports
         // RESULT_OK and closes the host.
         RegistrationIntentService_.intent(app).start();
-        SharedPrefUtils.setString(getActivity(), "PREF_REMEMBER_USERNAME", username);
+        SharedPrefUtils.setString(getActivity(), AccountUtils.PREF_REMEMBER_USERNAME, username);
         getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();
     }

@@ -340,7 +340,7 @@ public class SignUpFragment extends BaseFragment {
         // The activity finishes only after verification succeeds, and it returns the phone number
         // as "extra-username". Otherwise the result is cancelled and the screen stays open.
         if (resultcode == Activity.RESULT_OK) {
-            getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("extra-username", username));
+            getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra(SignInFragment.EXTRA_USERNAME, username));
             getActivity().finish();
         } else {
             getActivity().setResult(Activity.RESULT_CANCELED);
