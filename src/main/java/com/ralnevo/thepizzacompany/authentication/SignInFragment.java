@@ -394,7 +394,7 @@ public class SignInFragment extends BaseFragment {
                         if (!TextUtils.isEmpty(birthday)) {
                             // For example, "12/31/1990" is shown as "31-12-1990". A parse failure
                             // leaves the birth date unset.
-                            SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy");
+                            SimpleDateFormat format = new SimpleDateFormat(AccountUtils.DATE_FORMAT_FACEBOOK);
                             Date date = null;
                             try {
                                 date = format.parse(birthday);
