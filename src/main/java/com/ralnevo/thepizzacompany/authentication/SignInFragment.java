@@ -107,7 +107,7 @@ public class SignInFragment extends BaseFragment {
 
     @AfterViews
     public void initAfterView() {
-        Typeface facebookTypeFonts = TextViewRobotoHelper.getTypeFace(facebookLoginButton.getContext(), 1);
+        Typeface facebookTypeFonts = TextViewRobotoHelper.getTypeFace(facebookLoginButton.getContext(), Typeface.BOLD);
         facebookLoginButton.setTypeface(facebookTypeFonts);
         facebookLoginButton.setPermissions(sREAD_PERMISSIONS);
         // Routes the Facebook login result to this fragment's onActivityResult instead of the
