@@ -84,12 +84,12 @@ public class VerifyPhoneActivity extends BaseSubActivity {
         }else{
             DeviceUtils.dismissKeyboard(editCode);
             this.mProgressDialog.show();
-            this.sendForgetPassword();
+            this.sendVerifyCode();
         }
     }
 
     @Background
-    protected void sendForgetPassword() {
+    protected void sendVerifyCode() {
         HttpInterceptor.apiCallErrorListner = new ApiCallErrorListner() {
             @Override
             public void onNoInternetConnection() {

@@ -198,14 +198,14 @@ public final class VerifyPhoneActivity_
     }
 
     @Override
-    protected void sendForgetPassword() {
+    protected void sendVerifyCode() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    VerifyPhoneActivity_.super.sendForgetPassword();
+                    VerifyPhoneActivity_.super.sendVerifyCode();
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
