@@ -100,8 +100,8 @@ public class ForgetPasswordActivity extends BaseSubActivity {
         HttpInterceptor.context = ForgetPasswordActivity.this;
         showDialogLoading();
         try {
-            ForgetPasswordParams filter = new ForgetPasswordParams(editPhone.getText().toString().trim());
-            Response res = mServer.forgetPassword(filter);
+            ForgetPasswordParams params = new ForgetPasswordParams(editPhone.getText().toString().trim());
+            Response res = mServer.forgetPassword(params);
             finishSendForgetPassword(res);
         } catch (Exception e) {
             onLoadFinish();
