@@ -334,13 +334,13 @@ public class EditProfileActivity extends BaseSubActivity {
       public void onImagePicked(File imageFile, EasyImage.ImageSource source, int type) {
         // The picked file is copied to a name built from the current time, so each pick gets a new
         // file. If the copy fails, the preview is still attempted with the output file.
-        File mOutputFile = new File(FileUtils.getPublicExternalDir(activity), System.currentTimeMillis() + ".jpg");
-        imgPath = mOutputFile.getAbsolutePath();
+        File outputFile = new File(FileUtils.getPublicExternalDir(activity), System.currentTimeMillis() + ".jpg");
+        imgPath = outputFile.getAbsolutePath();
         try {
-          FileUtils.copy(imageFile, mOutputFile);
-          performCrop(mOutputFile);
+          FileUtils.copy(imageFile, outputFile);
+          performCrop(outputFile);
         } catch (IOException e) {
-          onPhotoReturned(mOutputFile);
+          onPhotoReturned(outputFile);
         }
       }
     });
@@ -422,8 +422,8 @@ public class EditProfileActivity extends BaseSubActivity {
   /**
    * Updates only the on-screen preview. The upload reads imgPath.
    */
-  protected void onPhotoReturned(File mOutputFile) {
-    String imgUri = "file://" + mOutputFile.getAbsolutePath();
+  protected void onPhotoReturned(File outputFile) {
+    String imgUri = "file://" + outputFile.getAbsolutePath();
     ImageLoaderHelper.diaplayImage(imgUri, imageProfile, app.getOptionDefault());
   }
 
