@@ -209,7 +209,6 @@ public class EditProfileActivity extends BaseSubActivity {
   protected void sendEditProfile(){
 
     String name = editName.getText().toString().trim();
-    editPhone.getText().toString().trim();
     String gender = editGender.getText().toString().trim();
     String birthday = editDateOfBirth.getText().toString().trim();
     String position = editPosition.getText().toString().trim();
@@ -267,7 +266,6 @@ public class EditProfileActivity extends BaseSubActivity {
     showDialogLoading();
     try {
       mServer.setHeader("Content-Type", "multipart/form-data");
-      new LoginTokenParams(AccountUtils.getAccessToken(this));
       Response res = mServer.changeUserProfile(map);
       finishSendChangeUserProfile(res);
     } catch (Exception e) {
