@@ -89,9 +89,7 @@ public final class AccountUtils {
   }
 
   public static boolean isLoggedIn(Context context) {
-    boolean loggedIn = SharedPrefUtils.getBoolean(context, PREF_IS_LOGIN);
-
-    return loggedIn;
+    return SharedPrefUtils.getBoolean(context, PREF_IS_LOGIN);
   }
 
   /**
@@ -103,9 +101,7 @@ public final class AccountUtils {
   }
 
   public static String getAccessToken(Context context) {
-    String accessToken = SharedPrefUtils.getString(context, PREF_ACCESS_TOKEN);
-
-    return accessToken;
+    return SharedPrefUtils.getString(context, PREF_ACCESS_TOKEN);
   }
 
   public static void setAccessToken(Context context, String accessToken) {
@@ -197,13 +193,11 @@ public final class AccountUtils {
    * ImageView has been measured and then scales to its size.
    */
   private static RequestCreator getImageRequestCreator(Context context, Uri imgProfileUri) {
-    RequestCreator requestCreator = Picasso.with(context)
+    return Picasso.with(context)
         .load(imgProfileUri)
         .fit()
         .error(R.drawable.profile)
         .placeholder(R.drawable.profile);
-
-    return requestCreator;
   }
 
   /**

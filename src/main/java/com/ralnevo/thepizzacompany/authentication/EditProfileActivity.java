@@ -388,8 +388,7 @@ public class EditProfileActivity extends BaseSubActivity {
     if (!mediaStorageDir.exists()) {
       mediaStorageDir.mkdir();
     }
-    File mediaFile = new File(mediaStorageDir, "tmp_avatar.jpg");
-    return mediaFile;
+    return new File(mediaStorageDir, "tmp_avatar.jpg");
   }
 
   /**
