@@ -112,8 +112,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.listitem_address, parent, false);
 
-        ViewHolder vh = new ViewHolder(v, onItemClickListner, onLongClickListener, selectedPosistion, context, isReturn);
-        return vh;
+        return new ViewHolder(v, onItemClickListner, onLongClickListener, selectedPosistion, context, isReturn);
     }
 
     @Override

@@ -79,8 +79,7 @@ public class OutletAdapter extends RecyclerView.Adapter<OutletAdapter.ViewHolder
     @Override
     public OutletAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.listitem_outlet, parent, false);
-        ViewHolder vh = new ViewHolder(v, onItemClickListener);
-        return vh;
+        return new ViewHolder(v, onItemClickListener);
     }
 
     @Override
