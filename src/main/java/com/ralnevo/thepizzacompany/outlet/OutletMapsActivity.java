@@ -38,8 +38,7 @@ public class OutletMapsActivity extends BaseSubActivity implements OnMapReadyCal
     public static OutletMapsActivity_.IntentBuilder_ getIntentBuilder(Fragment fragment, List<Outlet> outlets) {
         // The cast only works when outlets really is an ArrayList. Any other List implementation
         // throws ClassCastException here.
-        OutletMapsActivity_.IntentBuilder_ builder = OutletMapsActivity_.intent(fragment).parcelableArrayListExtra(EXTRA_OUTLETS, (ArrayList<? extends Parcelable>) outlets);
-        return builder;
+        return OutletMapsActivity_.intent(fragment).parcelableArrayListExtra(EXTRA_OUTLETS, (ArrayList<? extends Parcelable>) outlets);
     }
 
     @FragmentById
