@@ -21,7 +21,7 @@ public class AddressActivity extends BaseSubActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean isReturn = true;
+        boolean handled = true;
 
         switch (item.getItemId()) {
 
@@ -31,10 +31,10 @@ public class AddressActivity extends BaseSubActivity {
                 }
                 break;
             default:
-                isReturn = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
 
-        return isReturn;
+        return handled;
     }
 
     @AfterViews
