@@ -57,7 +57,7 @@ public class AddressDetailBuildingFragment extends BaseFragment {
      * address is null until loadData has refreshed the view. A click before that does nothing.
      */
     @Click(R.id.btnEdit)
-    protected void onClickBtnAdd() {
+    protected void onClickBtnEdit() {
         if (address == null) {
             return;
         }
@@ -79,7 +79,7 @@ public class AddressDetailBuildingFragment extends BaseFragment {
 
     @OnActivityResult(1)
     void onResult(int resultCode) {
-        // Request code 1 matches the startForResult(1) in onClickBtnAdd.
+        // Request code 1 matches the startForResult(1) in onClickBtnEdit.
         if (resultCode == Activity.RESULT_OK) {
             ((AddressDetailBuildingActivity) getActivity()).isUpdated = true;
             loadData(id);

@@ -97,7 +97,7 @@ public final class AddressDetailBuildingFragment_ extends AddressDetailBuildingF
             view_btnEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AddressDetailBuildingFragment_.this.onClickBtnAdd();
+                    AddressDetailBuildingFragment_.this.onClickBtnEdit();
                 }
             });
         }
