@@ -345,20 +345,20 @@ public class AddressEditHouseFragment extends BaseFragment
 
         DeviceUtils.hideSoftKeyboard(getActivity());
         String qry = "select * from address_area";
-        String tmp;
+        String where;
         String province = edtProvince.getText().toString();
         String street = edtStreetNumner.getText().toString();
         List<String> args = new ArrayList<>();
-        tmp = " where ";
+        where = " where ";
         String and = "";
         if (province != null && province.length() > 0) {
-            qry = qry + tmp + and + " name like ? ";
+            qry = qry + where + and + " name like ? ";
             args.add("%" + province + "%");
-            tmp = "";
+            where = "";
             and = " and ";
         }
         if (street != null && street.length() > 0) {
-            qry = qry + tmp + and + " name like ? ";
+            qry = qry + where + and + " name like ? ";
             args.add("%" + street + "%");
         }
 
