@@ -163,8 +163,7 @@ public class AddressAddHouseFragment extends BaseFragment implements Validator.V
             Response res = server.addAddress(params);
             Debug.log(new Exception(), new Gson().toJson(res));
             if (res != null && res.getCode() == 200 && res.getResult().getQueries() != null && res.getResult().getQueries().length > 0) {
-                String[] queri = res.getResult().getQueries();
-                SugarRecord.executeQuerys(queri);
+                SugarRecord.executeQuerys(res.getResult().getQueries());
                 if (getActivity() != null) {
                     getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
