@@ -96,9 +96,9 @@ public class OutletAdapter extends RecyclerView.Adapter<OutletAdapter.ViewHolder
             holder.tvDistance.setVisibility(View.VISIBLE);
             // Converts metres to kilometres, e.g. 2345 m is shown as "2.3 km". The format uses the
             // default locale, so the decimal separator may be a comma.
-            float kmu = item.getDisctance() / 1000;
+            float distanceKm = item.getDisctance() / 1000;
 
-            holder.tvDistance.setText(String.format("%.1f", kmu) + " " + context.getString(R.string.km));
+            holder.tvDistance.setText(String.format("%.1f", distanceKm) + " " + context.getString(R.string.km));
         }
 
         ImageLoaderHelper.diaplayImage(item.getImage(), holder.img, getOptionDefault());
