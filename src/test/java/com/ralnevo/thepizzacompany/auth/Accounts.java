@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Screens and sign-in steps for the account job tests, taken through the app. */
+/** Screens and sign-in steps for the account tests, taken through the app. */
 public final class Accounts {
 
     /** Clicks the view and builds the screen it starts. */
