@@ -209,7 +209,6 @@ public class EditProfileActivity extends BaseSubActivity {
   protected void sendEditProfile(){
 
     String name = editName.getText().toString().trim();
-    editPhone.getText().toString().trim();
     String gender = editGender.getText().toString().trim();
     String birthday = editDateOfBirth.getText().toString().trim();
     String position = editPosition.getText().toString().trim();
@@ -267,7 +266,6 @@ public class EditProfileActivity extends BaseSubActivity {
     showDialogLoading();
     try {
       mServer.setHeader("Content-Type", "multipart/form-data");
-      new LoginTokenParams(AccountUtils.getAccessToken(this));
       Response res = mServer.changeUserProfile(map);
       finishSendChangeUserProfile(res);
     } catch (Exception e) {
@@ -334,13 +332,13 @@ public class EditProfileActivity extends BaseSubActivity {
       public void onImagePicked(File imageFile, EasyImage.ImageSource source, int type) {
         // The picked file is copied to a name built from the current time, so each pick gets a new
         // file. If the copy fails, the preview is still attempted with the output file.
-        File mOutputFile = new File(FileUtils.getPublicExternalDir(activity), System.currentTimeMillis() + ".jpg");
-        imgPath = mOutputFile.getAbsolutePath();
+        File outputFile = new File(FileUtils.getPublicExternalDir(activity), System.currentTimeMillis() + ".jpg");
+        imgPath = outputFile.getAbsolutePath();
         try {
-          FileUtils.copy(imageFile, mOutputFile);
-          performCrop(mOutputFile);
+          FileUtils.copy(imageFile, outputFile);
+          performCrop(outputFile);
         } catch (IOException e) {
-          onPhotoReturned(mOutputFile);
+          onPhotoReturned(outputFile);
         }
       }
     });
@@ -390,8 +388,7 @@ public class EditProfileActivity extends BaseSubActivity {
     if (!mediaStorageDir.exists()) {
       mediaStorageDir.mkdir();
     }
-    File mediaFile = new File(mediaStorageDir, "tmp_avatar.jpg");
-    return mediaFile;
+    return new File(mediaStorageDir, "tmp_avatar.jpg");
   }
 
   /**
@@ -422,8 +419,8 @@ public class EditProfileActivity extends BaseSubActivity {
   /**
    * Updates only the on-screen preview. The upload reads imgPath.
    */
-  protected void onPhotoReturned(File mOutputFile) {
-    String imgUri = "file://" + mOutputFile.getAbsolutePath();
+  protected void onPhotoReturned(File outputFile) {
+    String imgUri = "file://" + outputFile.getAbsolutePath();
     ImageLoaderHelper.diaplayImage(imgUri, imageProfile, app.getOptionDefault());
   }
 

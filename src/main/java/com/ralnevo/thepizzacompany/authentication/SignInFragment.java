@@ -107,7 +107,7 @@ public class SignInFragment extends BaseFragment {
 
     @AfterViews
     public void initAfterView() {
-        Typeface facebookTypeFonts = TextViewRobotoHelper.getTypeFace(facebookLoginButton.getContext(), 1);
+        Typeface facebookTypeFonts = TextViewRobotoHelper.getTypeFace(facebookLoginButton.getContext(), Typeface.BOLD);
         facebookLoginButton.setTypeface(facebookTypeFonts);
         facebookLoginButton.setPermissions(sREAD_PERMISSIONS);
         // Routes the Facebook login result to this fragment's onActivityResult instead of the
@@ -176,7 +176,7 @@ public class SignInFragment extends BaseFragment {
         };
 
         // Prefills the username saved by onAuthenticateSuccess.
-        String rememberUsername = SharedPrefUtils.getString(getActivity(), "PREF_REMEMBER_USERNAME");
+        String rememberUsername = SharedPrefUtils.getString(getActivity(), AccountUtils.PREF_REMEMBER_USERNAME);
         editUsername.setText(rememberUsername);
         editPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -210,12 +210,11 @@ public class SignInFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i(TAG, "onActivityResult");
-        // Forward first so the Facebook callback sees its own result. Request 101 is handled
-        // separately below.
+        // Forward first so the Facebook callback sees its own result. The sign-up result is
+        // handled separately below.
         mCallbackManager.onActivityResult(requestCode, resultCode, data);
 
-        // 101: request code of the sign up screen
-        if (requestCode == 101) {
+        if (requestCode == AccountUtils.REQUEST_CODE_START_REGISTER_ACTIVITY) {
             if (resultCode == Activity.RESULT_OK) {
                 // Falls back to an empty username when sign-up returns no data or no extra.
                 String username = "";
@@ -262,9 +261,7 @@ public class SignInFragment extends BaseFragment {
 
     @Click(R.id.textRegister)
     public void clickRegister() {
-        // Request code 101 must match the check in onActivityResult and the sign-up start in
-        // finishSendLogin.
-        SignUpActivity_.intent(this).startForResult(101);
+        SignUpActivity_.intent(this).startForResult(AccountUtils.REQUEST_CODE_START_REGISTER_ACTIVITY);
     }
 
     private boolean checkInputFields() {
@@ -397,7 +394,7 @@ public class SignInFragment extends BaseFragment {
                         if (!TextUtils.isEmpty(birthday)) {
                             // For example, "12/31/1990" is shown as "31-12-1990". A parse failure
                             // leaves the birth date unset.
-                            SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy");
+                            SimpleDateFormat format = new SimpleDateFormat(AccountUtils.DATE_FORMAT_FACEBOOK);
                             Date date = null;
                             try {
                                 date = format.parse(birthday);
@@ -417,7 +414,7 @@ public class SignInFragment extends BaseFragment {
                         intentBuilder.extraEmail(email);
                     }
                 }
-                intentBuilder.startForResult(101);
+                intentBuilder.startForResult(AccountUtils.REQUEST_CODE_START_REGISTER_ACTIVITY);
             } else {
                 getActivity().setResult(Activity.RESULT_CANCELED);
                 AccountUtils.setAuthorization(getActivity(), false, null);
@@ -436,7 +433,7 @@ public class SignInFragment extends BaseFragment {
         // Starts the registration service, saves the username for the next prefill, then reports
         // RESULT_OK and closes the host.
         RegistrationIntentService_.intent(app).start();
-        SharedPrefUtils.setString(getActivity(), "PREF_REMEMBER_USERNAME", username);
+        SharedPrefUtils.setString(getActivity(), AccountUtils.PREF_REMEMBER_USERNAME, username);
         getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();
     }

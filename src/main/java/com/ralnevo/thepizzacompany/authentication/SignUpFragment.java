@@ -109,11 +109,10 @@ public class SignUpFragment extends BaseFragment {
     @EditorAction({R.id.editGender, R.id.editDateOfBirth})
     protected boolean onUneditableViewAction(TextView v, int actionId) {
         boolean handled = false;
-        // An actionId of 0 equals EditorInfo.IME_NULL, which comes from the Enter key. It is
-        // turned into IME_ACTION_NEXT, so focus moves past the picker fields.
-        if (actionId == 0) {
-            int action = EditorInfo.IME_ACTION_NEXT;
-            v.onEditorAction(action);
+        // EditorInfo.IME_NULL comes from the Enter key. It is turned into IME_ACTION_NEXT, so
+        // focus moves past the picker fields.
+        if (actionId == EditorInfo.IME_NULL) {
+            v.onEditorAction(EditorInfo.IME_ACTION_NEXT);
             handled = true;
         }
         return handled;
@@ -288,8 +287,7 @@ public class SignUpFragment extends BaseFragment {
             String dob = DateTimeUtil.FormatDate(DateTimeUtil.DATE_FORMAT_dd_mm_yyyy, DateTimeUtil.DATE_FORMAT_yyyyMMdd, editDateOfBirth.getText().toString());
             String password = editPassword.getText().toString();
             String confirmPassword = editConfirmPassword.getText().toString();
-            RegisterParams params;
-            params = new RegisterParams();
+            RegisterParams params = new RegisterParams();
             params.setFacebook_token(facebookToken);
             params.setName(name);
             params.setPhone(username);
@@ -325,8 +323,7 @@ public class SignUpFragment extends BaseFragment {
             @Override
             public void onServerResponseSuccess(Response response) {
                 AccountUtils.setAccessToken(getActivity(), response.getResult().getAccess_token());
-                // Request code 71 must match @OnActivityResult(71) below.
-                VerifyPhoneActivity_.intent(SignUpFragment.this).startForResult(71);
+                VerifyPhoneActivity_.intent(SignUpFragment.this).startForResult(VerifyPhoneActivity.REQUET_CODE_START_VERIFY_PHONE);
             }
             @Override
             public void onServerResponseError(Response response) {
@@ -338,12 +335,12 @@ public class SignUpFragment extends BaseFragment {
         });
     }
 
-    @OnActivityResult(71)
+    @OnActivityResult(VerifyPhoneActivity.REQUET_CODE_START_VERIFY_PHONE)
     protected void onResultVerify(int resultcode) {
         // The activity finishes only after verification succeeds, and it returns the phone number
         // as "extra-username". Otherwise the result is cancelled and the screen stays open.
         if (resultcode == Activity.RESULT_OK) {
-            getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("extra-username", username));
+            getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra(SignInFragment.EXTRA_USERNAME, username));
             getActivity().finish();
         } else {
             getActivity().setResult(Activity.RESULT_CANCELED);
