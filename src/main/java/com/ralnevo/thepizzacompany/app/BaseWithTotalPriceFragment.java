@@ -58,7 +58,7 @@ public class BaseWithTotalPriceFragment extends BaseFragment {
         refreshTotalInCart(total);
         // isFirst chooses the delayed animation, posted 500 ms later, over the immediate one.
         if (isFirst) {
-            animTotalInCartDelay1000();
+            animTotalInCartDelayed();
         } else {
             animTotalInCart();
         }
@@ -84,7 +84,7 @@ public class BaseWithTotalPriceFragment extends BaseFragment {
     }
 
     @UiThread(delay = 500)
-    protected void animTotalInCartDelay1000() {
+    protected void animTotalInCartDelayed() {
         if (getView() == null)
             return;
         Animation animation = AnimationUtils.loadAnimation(app, R.anim.scal_up_down);

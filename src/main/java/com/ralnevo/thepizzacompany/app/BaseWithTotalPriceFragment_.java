@@ -203,13 +203,13 @@ public final class BaseWithTotalPriceFragment_
      * Posted with a 500 ms delay, matching the annotation on the parent method.
      */
     @Override
-    protected void animTotalInCartDelay1000() {
+    protected void animTotalInCartDelayed() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                BaseWithTotalPriceFragment_ .super.animTotalInCartDelay1000();
+                BaseWithTotalPriceFragment_ .super.animTotalInCartDelayed();
             }
         }
         , 500);

@@ -212,7 +212,7 @@ public class CartFragment extends BaseWithTotalPriceFragment implements CartAdap
         // Only the first total after opening uses the 300 ms delayed animation. Later changes
         // animate at once.
         if(isFirst){
-            animTotalInCartDelay1000();
+            animTotalInCartDelayed();
             isFirst=false;
         } else
             animTotalInCart();
@@ -269,7 +269,7 @@ public class CartFragment extends BaseWithTotalPriceFragment implements CartAdap
 
     @Override
     @UiThread(delay = 300)
-    protected void animTotalInCartDelay1000(){
+    protected void animTotalInCartDelayed(){
         if(getView() != null && tvTotal.getAnimation() == null) {
             Animation a = AnimationUtils.loadAnimation(app, R.anim.scal_up_down);
             a.setAnimationListener(new Animation.AnimationListener() {

@@ -320,7 +320,7 @@ public final class CartFragment_
     }
 
     @Override
-    protected void animTotalInCartDelay1000() {
+    protected void animTotalInCartDelayed() {
         // Two chained posts: 300 ms, then 500 ms, so the base animation starts about 800 ms after
         // the call.
         UiThreadExecutor.runTask("", new Runnable() {
@@ -333,7 +333,7 @@ public final class CartFragment_
 
                     @Override
                     public void run() {
-                        CartFragment_ .super.animTotalInCartDelay1000();
+                        CartFragment_ .super.animTotalInCartDelayed();
                     }
                 }
                 , 500L);

@@ -310,7 +310,7 @@ public final class PlaceorderFragmentDelivery_ extends PlaceorderFragmentDeliver
     }
 
     @Override
-    protected void animTotalInCartDelay1000() {
+    protected void animTotalInCartDelayed() {
         // The base call runs on the main thread after a 500 ms delay. This delay is separate from
         // the 1000 in the method name.
         UiThreadExecutor.runTask("", new Runnable() {
@@ -318,7 +318,7 @@ public final class PlaceorderFragmentDelivery_ extends PlaceorderFragmentDeliver
 
             @Override
             public void run() {
-                PlaceorderFragmentDelivery_.super.animTotalInCartDelay1000();
+                PlaceorderFragmentDelivery_.super.animTotalInCartDelayed();
             }
 
         }

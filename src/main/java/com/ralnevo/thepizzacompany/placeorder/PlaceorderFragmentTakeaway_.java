@@ -291,13 +291,13 @@ public final class PlaceorderFragmentTakeaway_ extends com.ralnevo.thepizzacompa
     }
 
     @Override
-    protected void animTotalInCartDelay1000() {
+    protected void animTotalInCartDelayed() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                PlaceorderFragmentTakeaway_.super.animTotalInCartDelay1000();
+                PlaceorderFragmentTakeaway_.super.animTotalInCartDelayed();
             }
         }
         , 500L);

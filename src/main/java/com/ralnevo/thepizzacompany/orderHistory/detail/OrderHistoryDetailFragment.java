@@ -129,7 +129,7 @@ public class OrderHistoryDetailFragment extends BaseWithTotalPriceFragment imple
             total = sum.get(0).getTotal();
         refreshTotalInCart(total);
         if (isFirst) {
-            animTotalInCartDelay1000();
+            animTotalInCartDelayed();
             isFirst = false;
         } else
             animTotalInCart();
@@ -184,7 +184,7 @@ public class OrderHistoryDetailFragment extends BaseWithTotalPriceFragment imple
      */
     @UiThread(delay = 300)
     @Override
-    protected void animTotalInCartDelay1000() {
+    protected void animTotalInCartDelayed() {
         if (tvTotal.getAnimation() == null) {
             Animation anim = AnimationUtils.loadAnimation(app, R.anim.scal_up_down);
             anim.setAnimationListener(new Animation.AnimationListener() {

@@ -270,7 +270,7 @@ public final class OrderHistoryDetailFragment_
     }
 
     @Override
-    protected void animTotalInCartDelay1000() {
+    protected void animTotalInCartDelayed() {
         // The superclass call runs on the main thread about 300 + 500 = 800 ms after this method
         // is called.
         UiThreadExecutor.runTask("", new Runnable() {
@@ -283,7 +283,7 @@ public final class OrderHistoryDetailFragment_
 
                     @Override
                     public void run() {
-                        OrderHistoryDetailFragment_.super.animTotalInCartDelay1000();
+                        OrderHistoryDetailFragment_.super.animTotalInCartDelayed();
                     }
 
                 }, 500L);

@@ -173,11 +173,11 @@ public final class TabIngredientFragment_ extends TabIngredientFragment implemen
         }, 0L);
     }
 
-    protected void animTotalInCartDelay1000() {
+    protected void animTotalInCartDelayed() {
         // The super call is handed to the UI thread with a 500 ms delay.
         UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
-                TabIngredientFragment_.super.animTotalInCartDelay1000();
+                TabIngredientFragment_.super.animTotalInCartDelayed();
             }
         }, 500L);
     }
