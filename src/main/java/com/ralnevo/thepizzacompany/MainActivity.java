@@ -463,7 +463,7 @@ public class MainActivity extends BaseActivity implements MenuFragment.DrawerLis
     }
 
     @UiThread(delay = 200)
-    protected void opentabToppingCrustSizeIn300() {
+    protected void openTabToppingCrustSizeDelayed() {
         TabToppingCrustSizeActivity.newPizzaOrdered();
         TabToppingCrustSizeActivity_.intent(this)
                 .crushIdSelected("")
@@ -569,7 +569,7 @@ public class MainActivity extends BaseActivity implements MenuFragment.DrawerLis
                                 app.analyticTrackScreenName(productType.getTypeName1());
                             } else if (productType.getTypeCode().equalsIgnoreCase("A0")) {
                                 // go to pizza
-                                opentabToppingCrustSizeIn300();
+                                openTabToppingCrustSizeDelayed();
                                 app.analyticTrackScreenName(productType.getTypeName1());
                                 return;
                             } else {

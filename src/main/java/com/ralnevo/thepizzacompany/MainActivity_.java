@@ -229,13 +229,13 @@ public final class MainActivity_
     }
 
     @Override
-    protected void opentabToppingCrustSizeIn300() {
+    protected void openTabToppingCrustSizeDelayed() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                MainActivity_.super.opentabToppingCrustSizeIn300();
+                MainActivity_.super.openTabToppingCrustSizeDelayed();
             }
 
         }
