@@ -1,7 +1,7 @@
 package com.ralnevo.thepizzacompany.authentication;
 
 /**
- * Request body for Server.loginEmail: the phone number as username, and the password.
+ * Request body for Server.loginPhone: the phone number as username, and the password.
  */
 public class LoginParams {
     String phone;

@@ -356,7 +356,7 @@ public class SignInFragment extends BaseFragment {
             username = editUsername.getText().toString().trim();
             String password = editPassword.getText().toString();
             LoginParams params = new LoginParams(username, password);
-            Response res = mServer.loginEmail(params);
+            Response res = mServer.loginPhone(params);
             finishSendLogin(res);
         } catch (Exception e) {
             onLoadFinish();

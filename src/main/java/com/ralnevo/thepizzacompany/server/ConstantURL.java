@@ -5,7 +5,7 @@ public class ConstantURL {
     public static final String SERVER = "https://203.0.113.10/thepizzacompany/";
     private static final String API = "api/v11/";
 
-    static final String URL_LOGIN_EMAIL = API + "loginPhone.json";
+    static final String URL_LOGIN_PHONE = API + "loginPhone.json";
     static final String URL_LOGIN_FACEBOOK = API + "loginFacebook.json";
     static final String URL_LOGIN_TOKEN = API + "loginToken.json";
     static final String URL_REGISTER = API + "register.json";

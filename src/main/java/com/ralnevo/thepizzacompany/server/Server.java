@@ -44,7 +44,7 @@ public interface Server extends RestClientErrorHandling {
     @Post(ConstantURL.URL_EDIT_ADDRESS) Response editAddresses(@Body EditAddressesParam params);
     @Post(ConstantURL.URL_DELETE_ADDRESS) Response deleteAddresses(@Body DeleteAddressesParam params);
 
-    @Post(ConstantURL.URL_LOGIN_EMAIL) Response loginEmail(@Body LoginParams params);
+    @Post(ConstantURL.URL_LOGIN_PHONE) Response loginPhone(@Body LoginParams params);
     @Post(ConstantURL.URL_LOGIN_FACEBOOK) Response loginFacebook(@Body LoginTokenParams params);
     @Post(ConstantURL.URL_CHECKOUT_ORDER) Response checkoutOrder(@Body PlaceOrderRequestObject params);
 

@@ -142,7 +142,7 @@ public final class Server_
     return body;
   }
 
-  public Response loginEmail(LoginParams params)
+  public Response loginPhone(LoginParams params)
   {
     Response body;
     try
