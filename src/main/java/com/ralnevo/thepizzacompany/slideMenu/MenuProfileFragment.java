@@ -148,11 +148,9 @@ public class MenuProfileFragment extends BaseFragment {
 
     @Click(R.id.buttonLogin)
     protected void loginClick() {
-        // Request code 100 must stay equal to the one in @OnActivityResult(100), or the sign-in
-        // result is never delivered.
         SignInActivity_
                 .intent(this)
-                .startForResult(100);
+                .startForResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY);
     }
 
     @Click(R.id.btnLogout)
@@ -168,7 +166,7 @@ public class MenuProfileFragment extends BaseFragment {
                         .start();
                 // Logout announces state 0 and a successful sign-in announces 1, so listeners can
                 // tell the two apart.
-                AccountUtils.sendBroadcastAuthenticationState(getActivity(), 0);
+                AccountUtils.sendBroadcastAuthenticationState(getActivity(), AccountUtils.STATE_LOGOUT);
             }
 
             @Override
@@ -183,13 +181,13 @@ public class MenuProfileFragment extends BaseFragment {
         ProfileDetailActivity_.intent(this).start();
     }
 
-    @OnActivityResult(100)
+    @OnActivityResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY)
     protected void onResultLogin(int resultCode) {
         Log.i(TAG, "onResultLogin");
         // Any result other than OK or CANCELED is ignored.
         if (resultCode == Activity.RESULT_OK) {
             refresh();
-            AccountUtils.sendBroadcastAuthenticationState(getActivity(), 1);
+            AccountUtils.sendBroadcastAuthenticationState(getActivity(), AccountUtils.STATE_LOGIN);
         } else if (resultCode == Activity.RESULT_CANCELED) {
             Log.d(TAG, getString(R.string.alert_sign_in_canceled));
         }
