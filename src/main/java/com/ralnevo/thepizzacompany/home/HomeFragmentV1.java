@@ -58,8 +58,8 @@ import org.springframework.web.client.RestClientException;
 @EFragment(R.layout.fragment_item)
 public class HomeFragmentV1 extends BaseFragment implements ItemAdapter.OnItemClickListner {
     /**
-     * Request codes for startForResult. The code 100 is used for sign-in in onItemClick and
-     * onResultLogin.
+     * Request codes for startForResult. Sign-in uses AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY
+     * in onItemClick and onResultLogin.
      */
     public static final int REQ_ADD_PIZZA = 1;
     public static final int REQ_VIEW_DETAIL = 2;
@@ -181,7 +181,7 @@ public class HomeFragmentV1 extends BaseFragment implements ItemAdapter.OnItemCl
      * Sign-in result. The pending favorite toggle runs only on success. On cancel it stays stored
      * and is replaced by the next tap made while logged out.
      */
-    @OnActivityResult(100)
+    @OnActivityResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY)
     protected void onResultLogin(int resultCode) {
         if (resultCode == Activity.RESULT_OK) {
             tvLoading.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class HomeFragmentV1 extends BaseFragment implements ItemAdapter.OnItemCl
                     SignInActivity_
                             .intent(this)
                             .message(getString(R.string.you_need_to_login_to_use_this_feature))
-                            .startForResult(100);
+                            .startForResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY);
                     break;
                 } else {
                     toggleFavorite(item, clickedHolder.btnLove);
