@@ -306,7 +306,7 @@ public class HomeFragmentV1 extends BaseFragment implements ItemAdapter.OnItemCl
                 dt.setQty(1);
                 dt.setAmount(product.getPrice());
             }
-            app.analyticTrackEvent(MyApp.ADD_TO_CART, product.getName(getActivity()) + " " + product.getSize(), (long) 1);
+            app.analyticTrackEvent(MyApp.ADD_TO_CART, product.getName(getActivity()) + " " + product.getSize(), 1);
             SugarRecord.save(dt);
             // This runs on a background thread and may finish after the fragment is detached. The
             // broadcast and the price animation need an activity.
