@@ -78,8 +78,8 @@ public class HomeFragment extends BaseFragment implements OnItemClickListner {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The action string must match the one the database updater broadcasts.
-        IntentFilter i = new IntentFilter("db_updated");
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onDbUpdate, i);
+        IntentFilter filter = new IntentFilter("db_updated");
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onDbUpdate, filter);
     }
 
     private BroadcastReceiver onDbUpdate = new BroadcastReceiver() {

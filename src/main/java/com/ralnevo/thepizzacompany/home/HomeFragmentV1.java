@@ -437,14 +437,14 @@ public class HomeFragmentV1 extends BaseFragment implements ItemAdapter.OnItemCl
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        IntentFilter i = new IntentFilter("db_updated");
-        IntentFilter i1 = new IntentFilter("request_error");
-        IntentFilter i2 = new IntentFilter("loading");
+        IntentFilter dbUpdatedFilter = new IntentFilter("db_updated");
+        IntentFilter requestErrorFilter = new IntentFilter("request_error");
+        IntentFilter loadingFilter = new IntentFilter("loading");
 
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onDbUpdate, i);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onDbUpdate, dbUpdatedFilter);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onDbUpdate, new IntentFilter(AccountUtils.ACTION_AUTHENTICATION));
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onRequestFail, i1);
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onLoading, i2);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onRequestFail, requestErrorFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onLoading, loadingFilter);
     }
 
     @Override
