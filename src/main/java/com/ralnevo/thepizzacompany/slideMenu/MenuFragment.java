@@ -208,13 +208,13 @@ public class MenuFragment extends BaseFragment
 		// Home is inserted at index 0. Negative type codes mark entries that are not product
 		// types. The sequence is set but the list is not re-sorted, so the insert index decides
 		// the order.
-		ProductType productType = new ProductType();
-		productType.setTypeName1(getString(R.string.home));
-		productType.setTypeName2(getString(R.string.home));
-		productType.setTypeCode("-1");
-		productType.setSequence(-100);
-		productType.setIconRes(R.drawable.ic_home);
-		productTypes.add(0, productType);
+		ProductType home = new ProductType();
+		home.setTypeName1(getString(R.string.home));
+		home.setTypeName2(getString(R.string.home));
+		home.setTypeCode("-1");
+		home.setSequence(-100);
+		home.setIconRes(R.drawable.ic_home);
+		productTypes.add(0, home);
 
 		addActionForLoginUser(productTypes);
 
@@ -228,17 +228,17 @@ public class MenuFragment extends BaseFragment
 		}
 
 		// App version
-		ProductType productType8 = new ProductType();
-		productType8.setTypeName1(getString(R.string.app_version) + version);
-		productType8.setTypeName2(getString(R.string.app_version) + version);
+		ProductType appVersion = new ProductType();
+		appVersion.setTypeName1(getString(R.string.app_version) + version);
+		appVersion.setTypeName2(getString(R.string.app_version) + version);
 		// Code -101 marks the version row, which onItemClick ignores. It is appended last, after
 		// all action entries.
-		productType8.setTypeCode("-101");
-		productType8.setActionBtn(true);
-		productType8.setSequence(-101);
-		productType8.setColorBg(ContextCompat.getColor(getContext(), R.color.app_color));
-		productType8.setIconRes(R.drawable.ic_stat_ic_notification);
-		productTypes.add(productType8);
+		appVersion.setTypeCode("-101");
+		appVersion.setActionBtn(true);
+		appVersion.setSequence(-101);
+		appVersion.setColorBg(ContextCompat.getColor(getContext(), R.color.app_color));
+		appVersion.setIconRes(R.drawable.ic_stat_ic_notification);
+		productTypes.add(appVersion);
 
 
 		// refreshData posts to the UI thread and keeps this load's own list for onItemClick, so two
@@ -255,90 +255,90 @@ public class MenuFragment extends BaseFragment
 	 */
 	protected void addActionForLoginUser(List<ProductType> productTypes) {
 		// Outlet
-		ProductType productType5 = new ProductType();
-		productType5.setTypeName1(getString(R.string.outlets));
-		productType5.setTypeName2(getString(R.string.outlets));
-		productType5.setTypeCode("-3");
-		productType5.setActionBtn(true);
-		productType5.setColorBg(ContextCompat.getColor(getContext(), R.color.app_color));
-		productType5.setIconRes(R.drawable.ic_action_outlets);
-		productTypes.add(productType5);
+		ProductType outlets = new ProductType();
+		outlets.setTypeName1(getString(R.string.outlets));
+		outlets.setTypeName2(getString(R.string.outlets));
+		outlets.setTypeCode("-3");
+		outlets.setActionBtn(true);
+		outlets.setColorBg(ContextCompat.getColor(getContext(), R.color.app_color));
+		outlets.setIconRes(R.drawable.ic_action_outlets);
+		productTypes.add(outlets);
 
 		// My cart
-		ProductType productType1 = new ProductType();
-		productType1.setTypeName1(getString(R.string.my_cart));
-		productType1.setTypeName2(getString(R.string.my_cart));
-		productType1.setTypeCode("-4");
-		productType1.setActionBtn(true);
-		productType1.setColorBg(ContextCompat.getColor(getContext(), R.color.app_color));
-		productType1.setIconRes(R.drawable.ic_action_cart);
-		productTypes.add(productType1);
+		ProductType myCart = new ProductType();
+		myCart.setTypeName1(getString(R.string.my_cart));
+		myCart.setTypeName2(getString(R.string.my_cart));
+		myCart.setTypeCode("-4");
+		myCart.setActionBtn(true);
+		myCart.setColorBg(ContextCompat.getColor(getContext(), R.color.app_color));
+		myCart.setIconRes(R.drawable.ic_action_cart);
+		productTypes.add(myCart);
 
 		UserProfile userProfile = AccountUtils.getUserProfile(getActivity());
 		// Login state is read again here rather than passed in by the caller.
 		boolean isLogin = userProfile!=null;
 		if (isLogin) {
 			// track order
-			ProductType productType2 = new ProductType();
-			productType2.setTypeName1(getString(R.string.track_order));
-			productType2.setTypeName2(getString(R.string.track_order));
-			productType2.setTypeCode("-5");
-			productType2.setActionBtn(true);
-			productType2.setColorBg(ContextCompat.getColor(getContext(), R.color.app_color));
-			productType2.setIconRes(R.drawable.ic_action_trackorder);
-			productTypes.add(productType2);
+			ProductType trackOrder = new ProductType();
+			trackOrder.setTypeName1(getString(R.string.track_order));
+			trackOrder.setTypeName2(getString(R.string.track_order));
+			trackOrder.setTypeCode("-5");
+			trackOrder.setActionBtn(true);
+			trackOrder.setColorBg(ContextCompat.getColor(getContext(), R.color.app_color));
+			trackOrder.setIconRes(R.drawable.ic_action_trackorder);
+			productTypes.add(trackOrder);
 
 			// History
-			ProductType productType = new ProductType();
-			productType.setTypeName1(getString(R.string.order_history));
-			productType.setTypeName2(getString(R.string.order_history));
-			productType.setTypeCode("-6");
-			productType.setActionBtn(true);
-			productType.setColorBg(ContextCompat.getColor(getContext(), R.color.app_color));
-			productType.setIconRes(R.drawable.ic_action_history);
-			productTypes.add(productType);
+			ProductType orderHistory = new ProductType();
+			orderHistory.setTypeName1(getString(R.string.order_history));
+			orderHistory.setTypeName2(getString(R.string.order_history));
+			orderHistory.setTypeCode("-6");
+			orderHistory.setActionBtn(true);
+			orderHistory.setColorBg(ContextCompat.getColor(getContext(), R.color.app_color));
+			orderHistory.setIconRes(R.drawable.ic_action_history);
+			productTypes.add(orderHistory);
 
 			// Delivery address
-			ProductType productType4 = new ProductType();
-			productType4.setTypeName1(getString(R.string.delivery_address));
-			productType4.setTypeName2(getString(R.string.delivery_address));
-			productType4.setTypeCode("-7");
-			productType4.setActionBtn(true);
-			productType4.setColorBg(ContextCompat.getColor(getContext(), R.color.app_color));
-			productType4.setIconRes(R.drawable.ic_action_address);
-			productTypes.add(productType4);
+			ProductType deliveryAddress = new ProductType();
+			deliveryAddress.setTypeName1(getString(R.string.delivery_address));
+			deliveryAddress.setTypeName2(getString(R.string.delivery_address));
+			deliveryAddress.setTypeCode("-7");
+			deliveryAddress.setActionBtn(true);
+			deliveryAddress.setColorBg(ContextCompat.getColor(getContext(), R.color.app_color));
+			deliveryAddress.setIconRes(R.drawable.ic_action_address);
+			productTypes.add(deliveryAddress);
 
 			// Favorite
-			ProductType productType7 = new ProductType();
-			productType7.setTypeName1(getString(R.string.my_favorite));
-			productType7.setTypeName2(getString(R.string.my_favorite));
-			productType7.setTypeCode("-8");
-			productType7.setActionBtn(true);
-			productType7.setColorBg(ContextCompat.getColor(getContext(), R.color.app_color));
-			productType7.setIconRes(R.drawable.ic_action_favorite);
-			productTypes.add(productType7);
+			ProductType favorite = new ProductType();
+			favorite.setTypeName1(getString(R.string.my_favorite));
+			favorite.setTypeName2(getString(R.string.my_favorite));
+			favorite.setTypeCode("-8");
+			favorite.setActionBtn(true);
+			favorite.setColorBg(ContextCompat.getColor(getContext(), R.color.app_color));
+			favorite.setIconRes(R.drawable.ic_action_favorite);
+			productTypes.add(favorite);
 		}
 
 		// Share app
-		ProductType productType8 = new ProductType();
-		productType8.setTypeName1(getString(R.string.share_app));
-		productType8.setTypeName2(getString(R.string.share_app));
-		productType8.setTypeCode("-9");
-		productType8.setActionBtn(true);
-		productType8.setColorBg(ContextCompat.getColor(getContext(), R.color.app_color));
-		productType8.setIconRes(R.drawable.ic_action_share);
-		productTypes.add(productType8);
+		ProductType shareApp = new ProductType();
+		shareApp.setTypeName1(getString(R.string.share_app));
+		shareApp.setTypeName2(getString(R.string.share_app));
+		shareApp.setTypeCode("-9");
+		shareApp.setActionBtn(true);
+		shareApp.setColorBg(ContextCompat.getColor(getContext(), R.color.app_color));
+		shareApp.setIconRes(R.drawable.ic_action_share);
+		productTypes.add(shareApp);
 
 
 		// About
-		ProductType productType6 = new ProductType();
-		productType6.setTypeName1(getString(R.string.about_pizza));
-		productType6.setTypeName2(getString(R.string.about_pizza));
-		productType6.setTypeCode("-10");
-		productType6.setActionBtn(true);
-		productType6.setColorBg(ContextCompat.getColor(getContext(), R.color.app_color));
-		productType6.setIconRes(R.drawable.ic_action_about);
-		productTypes.add(productType6);
+		ProductType about = new ProductType();
+		about.setTypeName1(getString(R.string.about_pizza));
+		about.setTypeName2(getString(R.string.about_pizza));
+		about.setTypeCode("-10");
+		about.setActionBtn(true);
+		about.setColorBg(ContextCompat.getColor(getContext(), R.color.app_color));
+		about.setIconRes(R.drawable.ic_action_about);
+		productTypes.add(about);
 	}
 
 	@UiThread
