@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 public class TextViewKhmerHelper {
 	
-	private static final boolean SUPPORTS_UNICODE = Build.VERSION.SDK_INT < 14;
+	private static final boolean SUPPORTS_UNICODE = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	/**
 	 * Typefaces are cached statically, loaded from assets once per process and shared by every
 	 * view.

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.widget.TextView;
 
 public class TextViewRobotoHelper {
-	static final boolean SUPPORTS_UNICODE = Build.VERSION.SDK_INT < 14;
+	static final boolean SUPPORTS_UNICODE = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 
 	private static final String FONT_NAME_BOLD = "RobotoCondensed-Bold.ttf";
 

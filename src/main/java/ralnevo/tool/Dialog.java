@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.view.Gravity;
@@ -13,7 +14,7 @@ import android.widget.Toast;
 import com.ralnevo.thepizzacompany.R;
 
 @SuppressLint("SimpleDateFormat")
-@TargetApi(17)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 public class Dialog {
     /**
      * One shared progress dialog for the whole app; a new one replaces it only after it stops

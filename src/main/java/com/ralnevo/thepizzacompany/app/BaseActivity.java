@@ -67,7 +67,7 @@ public class BaseActivity extends AppCompatActivity {
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();
         // setLocale exists from API 17; older versions assign the public locale field instead.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             conf.setLocale(myLocale);
         } else {
             conf.locale = myLocale;
