@@ -43,17 +43,16 @@ public class TextViewRobotoHelper {
 
 	public static Typeface getTypeFace(Context context, int style) {
 		Typeface tf = null;
-		// Style values follow Typeface: 0 normal, 1 bold, 2 italic, 3 bold italic. Any other value
-		// falls back to regular.
-		if (style == 0) {
+		// Any other style value falls back to regular.
+		if (style == Typeface.NORMAL) {
 			tf = Typeface.createFromAsset(context.getAssets(), FONT_NAME_NORMAL);
-		} else if (style == 1) {
+		} else if (style == Typeface.BOLD) {
 			tf = Typeface.createFromAsset(context.getAssets(), FONT_NAME_BOLD);
-		} else if (style == 3) {
+		} else if (style == Typeface.BOLD_ITALIC) {
 			tf = Typeface.createFromAsset(context.getAssets(), FONT_NAME_BOLD_ITALIC);
 		} else {
 			// ITALIC
-			if (style == 2) {
+			if (style == Typeface.ITALIC) {
 				tf = Typeface.createFromAsset(context.getAssets(), FONT_NAME_ITALIC);
 			} else {
 				tf = Typeface.createFromAsset(context.getAssets(), FONT_NAME_NORMAL);
