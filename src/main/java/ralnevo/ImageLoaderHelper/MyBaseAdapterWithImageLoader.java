@@ -49,12 +49,12 @@ public abstract class MyBaseAdapterWithImageLoader extends MyBaseAdapter {
 
 	public static DisplayImageOptions getOptionDefaultBigHolder() {
 		if (optionDefaultBigHolder == null) {
-			int ic_loading_small_id = R.drawable.ic_loading_big;
-			int ic_loading_small_error_id = R.drawable.ic_loading_big;
+			int ic_loading_big_id = R.drawable.ic_loading_big;
+			int ic_loading_big_error_id = R.drawable.ic_loading_big;
 			optionDefaultBigHolder = new DisplayImageOptions.Builder()
-					.showImageOnLoading(ic_loading_small_id)
-					.showImageForEmptyUri(ic_loading_small_error_id)
-					.showImageOnFail(ic_loading_small_error_id).cacheInMemory(true)
+					.showImageOnLoading(ic_loading_big_id)
+					.showImageForEmptyUri(ic_loading_big_error_id)
+					.showImageOnFail(ic_loading_big_error_id).cacheInMemory(true)
 					.cacheOnDisk(true)
 					.imageScaleType(ImageScaleType.EXACTLY)
 					.considerExifParams(true).build();
