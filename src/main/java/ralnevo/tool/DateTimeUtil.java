@@ -126,10 +126,10 @@ public class DateTimeUtil {
         Debug.log(new Exception(), formatOut);
         String result = "";
         if (date != null) {
-            SimpleDateFormat OutputFormat = new SimpleDateFormat(formatIn);
+            SimpleDateFormat inputFormat = new SimpleDateFormat(formatIn);
             SimpleDateFormat formater = new SimpleDateFormat(formatOut);
             try {
-                Date parsed = OutputFormat.parse(date);
+                Date parsed = inputFormat.parse(date);
                 result = formater.format(parsed);
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -153,9 +153,9 @@ public class DateTimeUtil {
     public static Date getDateFromString(String formatIn, String date) {
         Date result = null;
         if (date != null) {
-            SimpleDateFormat OutputFormat = new SimpleDateFormat(formatIn);
+            SimpleDateFormat inputFormat = new SimpleDateFormat(formatIn);
             try {
-                result = OutputFormat.parse(date);
+                result = inputFormat.parse(date);
             } catch (ParseException e) {
             }
         }
@@ -169,9 +169,9 @@ public class DateTimeUtil {
     public static long getTimeStam(String dateStr, String formatData) {
         long timeStamp = -1;
         if (dateStr != null) {
-            SimpleDateFormat OutputFormat = new SimpleDateFormat(formatData);
+            SimpleDateFormat inputFormat = new SimpleDateFormat(formatData);
             try {
-                timeStamp = OutputFormat.parse(dateStr).getTime();
+                timeStamp = inputFormat.parse(dateStr).getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
