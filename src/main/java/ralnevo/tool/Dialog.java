@@ -249,9 +249,9 @@ public class Dialog {
      * Context and duration apply only when the toast is first created; later calls change just the
      * text and gravity.
      */
-    public static void showToast(Context getApplicationContext, String mesasse,int gravityPosition, int duration) {
+    public static void showToast(Context context, String mesasse,int gravityPosition, int duration) {
         if(toast == null) {
-            toast = Toast.makeText(getApplicationContext, mesasse, duration);
+            toast = Toast.makeText(context, mesasse, duration);
         }
         else{
             toast.setText(mesasse);
@@ -263,10 +263,10 @@ public class Dialog {
      * LENGTH_SHORT takes effect only if this call creates the toast; a reused toast keeps its
      * original duration.
      */
-    public static void showToast(Context getApplicationContext, String mesasse,int gravityPosition) {
+    public static void showToast(Context context, String mesasse,int gravityPosition) {
         int duration = Toast.LENGTH_SHORT;
         if(toast == null) {
-            toast = Toast.makeText(getApplicationContext, mesasse, duration);
+            toast = Toast.makeText(context, mesasse, duration);
         }
         else{
             toast.setText(mesasse);
