@@ -106,10 +106,8 @@ public class MyApp
      */
     public void analyticTrackScreenName(String name) {
         Debug.log(new Exception(),name);
-        String s = name;
-        s = "Android/" + s;
         Tracker tracker = getDefaultTracker();
-        tracker.setScreenName(s);
+        tracker.setScreenName("Android/" + name);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
@@ -119,11 +117,9 @@ public class MyApp
      */
     public void analyticTrackEvent(String action, String label, long amount) {
       Debug.log(new Exception(),action+" - "+label+" - "+amount);
-      String s = label;
-      s = "Android/" + s;
       getDefaultTracker()
         .send(new HitBuilders.EventBuilder().setCategory("Action")
-          .setLabel(s)
+          .setLabel("Android/" + label)
           .setValue(amount)
           .setAction(action).build());
     }
