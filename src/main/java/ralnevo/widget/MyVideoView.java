@@ -25,10 +25,8 @@ public class MyVideoView extends VideoView{
         super(context, attrs);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         ((AppCompatActivity) context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int h       = displaymetrics.heightPixels;
-        int w       = displaymetrics.widthPixels;
-        widthScreen = w;
-        heightScreen = h;
+        widthScreen = displaymetrics.widthPixels;
+        heightScreen = displaymetrics.heightPixels;
     }
 
     /**
