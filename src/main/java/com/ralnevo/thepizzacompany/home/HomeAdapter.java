@@ -71,8 +71,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.listitem_product, parent, false);
 
-        ViewHolder vh = new ViewHolder(v, onItemClickListner, context);
-        return vh;
+        return new ViewHolder(v, onItemClickListner, context);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -62,8 +62,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 		// create a new view
 		View v = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.listitem_category_menu, parent, false);
-		ViewHolder vh = new ViewHolder(v, onItemClickListner);
-		return vh;
+		return new ViewHolder(v, onItemClickListner);
 	}
 
 	// Replace the contents of a view (invoked by the layout manager)
