@@ -7,14 +7,12 @@ public class CurrencyFormater {
 
     public static String getPriceDisplay(float price) {
         DecimalFormat dec = new DecimalFormat("$#0.00");
-        String strPrice = dec.format(price);
-        return strPrice;
+        return dec.format(price);
     }
 
     public static String getPriceDisplayNoSign(float price) {
         DecimalFormat dec = new DecimalFormat("#0.00");
-        String strPrice = dec.format(price);
-        return strPrice;
+        return dec.format(price);
     }
 
     public static String formatDecimal(float number) {

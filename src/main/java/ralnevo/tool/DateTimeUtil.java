@@ -104,16 +104,12 @@ public class DateTimeUtil {
     public static String getTimeNow() {
         SimpleDateFormat TimeStampFormat = new SimpleDateFormat(
                 DATE_FORMAT_yyyyMMddHHmmssSS);
-        Date myDate = new Date();
-        String now = TimeStampFormat.format(myDate);
-        return now;
+        return TimeStampFormat.format(new Date());
     }
     public static String getTimeNowForSqlite() {
         SimpleDateFormat TimeStampFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
-        Date myDate = new Date();
-        String now = TimeStampFormat.format(myDate);
-        return now;
+        return TimeStampFormat.format(new Date());
     }
 
     /**
