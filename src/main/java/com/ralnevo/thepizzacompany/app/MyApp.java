@@ -207,12 +207,12 @@ public class MyApp
      */
     public DisplayImageOptions getOptionDefault() {
         if (optionDefault == null) {
-            int res = R.drawable.ic_loading_big;
-            int res2 = R.drawable.load_failed_big;
+            int icLoading = R.drawable.ic_loading_big;
+            int icLoadError = R.drawable.load_failed_big;
             optionDefault = new DisplayImageOptions.Builder()
-                    .showImageOnLoading(res)
-                    .showImageForEmptyUri(res2)
-                    .showImageOnFail(res2)
+                    .showImageOnLoading(icLoading)
+                    .showImageForEmptyUri(icLoadError)
+                    .showImageOnFail(icLoadError)
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .imageScaleType(ImageScaleType.EXACTLY)
