@@ -104,16 +104,12 @@ public class DateTimeUtil {
     public static String getTimeNow() {
         SimpleDateFormat TimeStampFormat = new SimpleDateFormat(
                 DATE_FORMAT_yyyyMMddHHmmssSS);
-        Date myDate = new Date();
-        String now = TimeStampFormat.format(myDate);
-        return now;
+        return TimeStampFormat.format(new Date());
     }
     public static String getTimeNowForSqlite() {
         SimpleDateFormat TimeStampFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
-        Date myDate = new Date();
-        String now = TimeStampFormat.format(myDate);
-        return now;
+        return TimeStampFormat.format(new Date());
     }
 
     /**
@@ -126,10 +122,10 @@ public class DateTimeUtil {
         Debug.log(new Exception(), formatOut);
         String result = "";
         if (date != null) {
-            SimpleDateFormat OutputFormat = new SimpleDateFormat(formatIn);
+            SimpleDateFormat inputFormat = new SimpleDateFormat(formatIn);
             SimpleDateFormat formater = new SimpleDateFormat(formatOut);
             try {
-                Date parsed = OutputFormat.parse(date);
+                Date parsed = inputFormat.parse(date);
                 result = formater.format(parsed);
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -153,9 +149,9 @@ public class DateTimeUtil {
     public static Date getDateFromString(String formatIn, String date) {
         Date result = null;
         if (date != null) {
-            SimpleDateFormat OutputFormat = new SimpleDateFormat(formatIn);
+            SimpleDateFormat inputFormat = new SimpleDateFormat(formatIn);
             try {
-                result = OutputFormat.parse(date);
+                result = inputFormat.parse(date);
             } catch (ParseException e) {
             }
         }
@@ -169,9 +165,9 @@ public class DateTimeUtil {
     public static long getTimeStam(String dateStr, String formatData) {
         long timeStamp = -1;
         if (dateStr != null) {
-            SimpleDateFormat OutputFormat = new SimpleDateFormat(formatData);
+            SimpleDateFormat inputFormat = new SimpleDateFormat(formatData);
             try {
-                timeStamp = OutputFormat.parse(dateStr).getTime();
+                timeStamp = inputFormat.parse(dateStr).getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
             }

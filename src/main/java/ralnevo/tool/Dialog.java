@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.view.Gravity;
@@ -13,7 +14,7 @@ import android.widget.Toast;
 import com.ralnevo.thepizzacompany.R;
 
 @SuppressLint("SimpleDateFormat")
-@TargetApi(17)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 public class Dialog {
     /**
      * One shared progress dialog for the whole app; a new one replaces it only after it stops
@@ -248,9 +249,9 @@ public class Dialog {
      * Context and duration apply only when the toast is first created; later calls change just the
      * text and gravity.
      */
-    public static void showToast(Context getApplicationContext, String mesasse,int gravityPosition, int duration) {
+    public static void showToast(Context context, String mesasse,int gravityPosition, int duration) {
         if(toast == null) {
-            toast = Toast.makeText(getApplicationContext, mesasse, duration);
+            toast = Toast.makeText(context, mesasse, duration);
         }
         else{
             toast.setText(mesasse);
@@ -262,10 +263,10 @@ public class Dialog {
      * LENGTH_SHORT takes effect only if this call creates the toast; a reused toast keeps its
      * original duration.
      */
-    public static void showToast(Context getApplicationContext, String mesasse,int gravityPosition) {
+    public static void showToast(Context context, String mesasse,int gravityPosition) {
         int duration = Toast.LENGTH_SHORT;
         if(toast == null) {
-            toast = Toast.makeText(getApplicationContext, mesasse, duration);
+            toast = Toast.makeText(context, mesasse, duration);
         }
         else{
             toast.setText(mesasse);

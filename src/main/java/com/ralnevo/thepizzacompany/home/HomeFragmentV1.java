@@ -58,8 +58,8 @@ import org.springframework.web.client.RestClientException;
 @EFragment(R.layout.fragment_item)
 public class HomeFragmentV1 extends BaseFragment implements ItemAdapter.OnItemClickListner {
     /**
-     * Request codes for startForResult. The code 100 is used for sign-in in onItemClick and
-     * onResultLogin.
+     * Request codes for startForResult. Sign-in uses AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY
+     * in onItemClick and onResultLogin.
      */
     public static final int REQ_ADD_PIZZA = 1;
     public static final int REQ_VIEW_DETAIL = 2;
@@ -181,7 +181,7 @@ public class HomeFragmentV1 extends BaseFragment implements ItemAdapter.OnItemCl
      * Sign-in result. The pending favorite toggle runs only on success. On cancel it stays stored
      * and is replaced by the next tap made while logged out.
      */
-    @OnActivityResult(100)
+    @OnActivityResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY)
     protected void onResultLogin(int resultCode) {
         if (resultCode == Activity.RESULT_OK) {
             tvLoading.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class HomeFragmentV1 extends BaseFragment implements ItemAdapter.OnItemCl
                     SignInActivity_
                             .intent(this)
                             .message(getString(R.string.you_need_to_login_to_use_this_feature))
-                            .startForResult(100);
+                            .startForResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY);
                     break;
                 } else {
                     toggleFavorite(item, clickedHolder.btnLove);
@@ -306,7 +306,7 @@ public class HomeFragmentV1 extends BaseFragment implements ItemAdapter.OnItemCl
                 dt.setQty(1);
                 dt.setAmount(product.getPrice());
             }
-            app.analyticTrackEvent(MyApp.ADD_TO_CART, product.getName(getActivity()) + " " + product.getSize(), (long) 1);
+            app.analyticTrackEvent(MyApp.ADD_TO_CART, product.getName(getActivity()) + " " + product.getSize(), 1);
             SugarRecord.save(dt);
             // This runs on a background thread and may finish after the fragment is detached. The
             // broadcast and the price animation need an activity.
@@ -437,14 +437,14 @@ public class HomeFragmentV1 extends BaseFragment implements ItemAdapter.OnItemCl
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        IntentFilter i = new IntentFilter("db_updated");
-        IntentFilter i1 = new IntentFilter("request_error");
-        IntentFilter i2 = new IntentFilter("loading");
+        IntentFilter dbUpdatedFilter = new IntentFilter("db_updated");
+        IntentFilter requestErrorFilter = new IntentFilter("request_error");
+        IntentFilter loadingFilter = new IntentFilter("loading");
 
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onDbUpdate, i);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onDbUpdate, dbUpdatedFilter);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onDbUpdate, new IntentFilter(AccountUtils.ACTION_AUTHENTICATION));
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onRequestFail, i1);
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onLoading, i2);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onRequestFail, requestErrorFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onLoading, loadingFilter);
     }
 
     @Override
