@@ -253,7 +253,7 @@ public class ComboSetFragment extends BaseFragment implements ComboSetAdapter.On
 		refreshData(packageListForDisplays);
 	}
 
-	@OnActivityResult(100)
+	@OnActivityResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY)
 	protected void onResultLogin(int resultCode) {
 		if(resultCode==Activity.RESULT_OK){
 			tvLoading.setVisibility(View.VISIBLE);

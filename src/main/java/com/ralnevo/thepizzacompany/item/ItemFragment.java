@@ -197,10 +197,9 @@ public class ItemFragment extends BaseFragment implements ItemAdapter.OnItemClic
     private ImageView favoriteButton;
 
     /**
-     * 100 is the sign-in request code. The pending action runs only after a successful sign-in,
-     * following a reload.
+     * The pending action runs only after a successful sign-in, following a reload.
      */
-    @OnActivityResult(100)
+    @OnActivityResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY)
     protected void onResultLogin(int resultCode){
         if (resultCode==Activity.RESULT_OK) {
             tvLoading.setVisibility(View.VISIBLE);
@@ -250,7 +249,7 @@ public class ItemFragment extends BaseFragment implements ItemAdapter.OnItemClic
                             paddingAction=null;
                         }
                     };
-                    SignInActivity_.intent(this).message(getString(R.string.you_need_to_login_to_use_this_feature)).startForResult(100);
+                    SignInActivity_.intent(this).message(getString(R.string.you_need_to_login_to_use_this_feature)).startForResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY);
                 }
                 break;
         }

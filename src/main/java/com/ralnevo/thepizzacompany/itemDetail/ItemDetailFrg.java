@@ -249,15 +249,13 @@ public class ItemDetailFrg extends BaseFragment {
                     paddingAction = null;
                 }
             };
-            // Request code 100 must match @OnActivityResult(100) and the case in onActivityResult.
-            // Otherwise the pending toggle never runs.
-            SignInActivity_.intent(ItemDetailFrg.this).message(getString(R.string.you_need_to_login_to_use_this_feature)).startForResult(100);
+            SignInActivity_.intent(ItemDetailFrg.this).message(getString(R.string.you_need_to_login_to_use_this_feature)).startForResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY);
         }
     }
 
     Runnable paddingAction;
 
-    @OnActivityResult(100)
+    @OnActivityResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY)
     protected void onResultLogin(int resultCode) {
         // A cancelled sign-in leaves the action pending. The next tap on the button replaces it.
         if (resultCode == Activity.RESULT_OK && paddingAction != null) {

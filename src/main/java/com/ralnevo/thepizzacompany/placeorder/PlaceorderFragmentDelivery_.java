@@ -311,8 +311,7 @@ public final class PlaceorderFragmentDelivery_ extends PlaceorderFragmentDeliver
 
     @Override
     protected void animTotalInCartDelayed() {
-        // The base call runs on the main thread after a 500 ms delay. This delay is separate from
-        // the 1000 in the method name.
+        // The base call runs on the main thread after a 500 ms delay.
         UiThreadExecutor.runTask("", new Runnable() {
 
 

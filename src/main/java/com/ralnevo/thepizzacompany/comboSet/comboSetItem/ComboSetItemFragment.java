@@ -14,6 +14,7 @@ import ralnevo.tool.Debug;
 
 import com.ralnevo.thepizzacompany.MainActivity;
 import com.ralnevo.thepizzacompany.R;
+import com.ralnevo.thepizzacompany.authentication.AccountUtils;
 import com.ralnevo.thepizzacompany.app.BaseFragment;
 import com.ralnevo.thepizzacompany.db.Cart;
 import com.ralnevo.thepizzacompany.db.CartDetail;
@@ -127,10 +128,9 @@ public class ComboSetItemFragment extends BaseFragment implements ComboSetItemAd
 
 
     /**
-     * Request code 100: after a successful login the list is reloaded and the user is asked to
-     * repeat the action.
+     * After a successful login the list is reloaded and the user is asked to repeat the action.
      */
-    @OnActivityResult(100)
+    @OnActivityResult(AccountUtils.REQUEST_CODE_START_LOGIN_ACTIVITY)
     protected void onResultLogin(int resultCode) {
         if (resultCode == Activity.RESULT_OK) {
             tvLoading.setVisibility(View.VISIBLE);
